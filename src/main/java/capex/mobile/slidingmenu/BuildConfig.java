@@ -1,0 +1,5 @@
+package capex.mobile.slidingmenu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;	
+}

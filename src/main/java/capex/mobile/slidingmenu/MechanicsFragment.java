@@ -1,0 +1,455 @@
+package capex.mobile.slidingmenu;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MechanicsFragment extends Activity {
+	
+	JSONParser jsonParser = new JSONParser();
+	Assets assets = new Assets();
+	
+	TableRow row;
+	TableLayout tblAwbs;
+	TableLayout tbldetails;
+	TableLayout table_layout;
+	
+	private ProgressDialog pDialog;
+	
+	ProgressDialog PD;
+	AlertDialog.Builder alertDialog;
+	
+	AlertDialog.Builder builder;
+
+	String log;
+	Context ourcontext;
+	Context context;
+	String imei;
+	
+	TextView consname;
+	TextView datehis;
+	TextView desti;
+	TextView origin;
+	TextView ref;
+	TextView shipname;
+	Cursor cursor;
+	DatabaseHandler sqlcon;
+	ArrayList<HashMap<String, String>> productsList;
+	
+	public static EditText p_id;
+	public static EditText cargo;
+	private static String url_get_mechanics = "http://shipping.example/mobileServ/getmechanics.php";
+	private static String url_get_details = "http://shipping.example/mobileServ/getpromodetails.php";
+	
+	Button btncontinue;
+	
+	DatabaseHandler db;
+	
+	Button pack;
+	String[] packages = new String[] { "BOX", "CRATE", "PALLET", "SACK", "OTHERS"};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.fragment_getmechanics);
+	context = getApplicationContext();
+	
+	p_id = (EditText) findViewById(R.id.txtpromoid);
+	
+	SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+         String id = localSharedPreferences.getString("id_promo", "");
+		
+		if(!id.equalsIgnoreCase("")){
+			p_id.setText(id);
+			Log.e("p_id = ", id);
+		}
+	
+		
+		//NEXT
+		btncontinue = (Button) findViewById(R.id.mec_btnProceed);
+		
+		btncontinue.setOnClickListener(new View.OnClickListener(){
+		
+		@Override
+		public void onClick(View arg0) {	
+			int type = Integer.valueOf(cargo.getText().toString());
+			
+			final SharedPreferences localSharedPreference = PreferenceManager
+				.getDefaultSharedPreferences(getApplicationContext());
+				
+				String fistname = localSharedPreference.getString("fname", "");
+			
+			if(fistname.equals("")){
+				
+				pDialog = new ProgressDialog(MechanicsFragment.this);
+					pDialog.setMessage("Please login first!");
+					pDialog.setTitle("Couldn't proceed..");
+					pDialog.setIndeterminate(true);
+					pDialog.setCancelable(true);
+					pDialog.setButton(ProgressDialog.BUTTON_NEGATIVE ,"OK", new DialogInterface.OnClickListener() {			
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+					pDialog.show();
+					
+			}else{
+				if (type == 1){
+					
+					Log.d("Type", "Sea");
+					Intent i = new Intent(MechanicsFragment.this, BookingDataEntryFragment.class);
+					
+					SharedPreferences localSharedPreference1 = PreferenceManager
+						.getDefaultSharedPreferences(MechanicsFragment.this);
+					SharedPreferences.Editor localEditor = localSharedPreference1.edit();
+							
+					String pmohid = p_id.getText().toString();
+					
+					localEditor.putString("id_promo", pmohid);
+					localEditor.commit();
+							
+					startActivityForResult(i, 3);
+				
+				}
+				if(type == 0){
+					
+					Log.d("Type", "Air");
+					Intent i = new Intent(MechanicsFragment.this, AirBookingDataEntryFragment.class);
+					
+					SharedPreferences localSharedPreference1 = PreferenceManager
+						.getDefaultSharedPreferences(MechanicsFragment.this);
+					SharedPreferences.Editor localEditor = localSharedPreference1.edit();
+							
+					String pmohid = p_id.getText().toString();
+					
+					localEditor.putString("id_promo", pmohid);
+					localEditor.commit();
+							
+					startActivityForResult(i, 3);
+					
+				}
+			}
+		}
+		});
+
+		
+			if (assets.isNetworkAvailable(getApplicationContext()) == true){
+					String info[] = { p_id.getText().toString() };
+					new getMechanics().execute(info);
+					
+					new getPromoDetails().execute(info);			
+			}
+		}
+
+		@Override
+		protected void onDestroy() {	    
+			super.onDestroy();
+			
+			if (getIntent().getBooleanExtra("EXIT", false)) {
+			    finish();
+			}
+						
+		    }
+
+		    @Override
+		    protected void onResume() {	    
+		        super.onResume();
+		        
+		        if (getIntent().getBooleanExtra("EXIT", false)) {
+				    finish();
+				}
+		    }
+		    
+		    
+	public class getMechanics  extends AsyncTask<String, JSONObject, JSONObject> {
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pDialog = new ProgressDialog(MechanicsFragment.this); 
+		pDialog.setMessage("Connecting to Server. Please wait...");
+		pDialog.setCancelable(true);
+		pDialog.show();
+	}
+	
+	@Override
+	protected JSONObject doInBackground(String... val) {
+	
+		String id = val[0]; 
+		Log.e("val - ", id);
+		
+		
+		tblAwbs = (TableLayout) findViewById(R.id.tblMechanics);
+		tbldetails = (TableLayout) findViewById(R.id.tblpromodetails);
+
+		 
+		JSONObject json;
+			          
+			  try {
+				  
+				  List<NameValuePair> params = new ArrayList<NameValuePair>();
+				  params.add(new BasicNameValuePair("id", id));
+					
+					jsonParser = new JSONParser();
+					json = jsonParser.makeHttpRequest(url_get_mechanics, "GET", params);
+					
+					Log.d("Create Response", json.toString());
+					
+			  } catch (Exception e) {
+				  json = null;
+				  e.printStackTrace();
+			  } 
+			
+		return json;
+	
+	}
+	
+	@Override
+	protected void onPostExecute(JSONObject data) {
+		tblAwbs.removeAllViews();	
+		 try{
+			 if(data != null){
+				 	 
+			JSONArray productObj = data.getJSONArray("details");
+			String product_error = data.getString("success");
+				
+			if(product_error.equals("0")){
+				
+				Toast.makeText(context, "Invalid input! \nPlease check your Reference No.", Toast.LENGTH_LONG).show();
+			
+			}else{
+			
+			for (int i = 0; i < productObj.length(); i++) {
+				 	
+		        JSONObject c = productObj.getJSONObject(i);
+
+		        // Storing each json item in variable
+		        String mechanics = c.getString("mechanics");
+		        String cargotype = c.getString("cargotype");
+		        
+		      
+		         cargo = (EditText) findViewById(R.id.txtcargotype);
+		         
+		         cargo.setText(cargotype);
+		         
+		         	TableRow tr = new TableRow(context);
+					tr.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
+					tr.setPadding(2, 0, 2, 0);
+					
+					TextView lblTrace = new TextView(context);
+					lblTrace.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					lblTrace.setTextSize(17);
+					lblTrace.setText(mechanics);
+					lblTrace.setTextColor(Color.parseColor("#333333"));
+					
+					tr.addView(lblTrace);
+					tblAwbs.addView(tr);
+					
+		        	}
+			}
+			
+			}
+			 
+		}
+		catch (JSONException e) {
+		 e.printStackTrace();
+		 }
+
+	}
+			
+	}
+	
+	public class getPromoDetails  extends AsyncTask<String, JSONObject, JSONObject> {
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+		
+		@Override
+		protected JSONObject doInBackground(String... val) {
+		
+			String id = val[0]; 
+			
+			JSONObject json;
+				          
+				  try {
+					  
+					  List<NameValuePair> params = new ArrayList<NameValuePair>();
+					  params.add(new BasicNameValuePair("id", id));
+						
+						json = jsonParser.makeHttpRequest(url_get_details, "GET", params);
+						
+						Log.d("Create Response", json.toString());
+						
+				  } catch (Exception e) {
+					  json = null;
+					  e.printStackTrace();
+				  } 
+				
+			return json;
+		
+		}
+		
+		@Override
+		protected void onPostExecute(JSONObject data) {
+			tbldetails.removeAllViews();
+			 try{
+				 if(data != null){
+				 	 
+				JSONArray productObj = data.getJSONArray("details");
+				String product_error = data.getString("success");
+					
+					//DETAILS
+					TableRow htr = new TableRow(context);
+					htr.setPadding(2, 0, 2, 0);
+					
+					TextView headTrace = new TextView(context);
+					headTrace.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					headTrace.setTextSize(13);
+					headTrace.setText("PLACE");
+					headTrace.setTextColor(Color.parseColor("#3366FF"));
+					
+					TextView headStatus = new TextView(context);
+					headStatus.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					headStatus.setTextSize(13);
+					headStatus.setText("CUT-OFF");
+					headStatus.setTextColor(Color.parseColor("#3366FF"));
+					
+					TextView headtime = new TextView(context);
+					headtime.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					headtime.setTextSize(13);
+					headtime.setText("ETD");
+					headtime.setTextColor(Color.parseColor("#3366FF"));
+					
+					TextView headtime1 = new TextView(context);
+					headtime1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					headtime1.setTextSize(13);
+					headtime1.setText("ETA");
+					headtime1.setTextColor(Color.parseColor("#3366FF"));
+
+					htr.addView(headTrace);
+					htr.addView(headStatus);
+					
+					
+					
+				for (int i = 0; i < productObj.length(); i++) {
+					 	
+			        JSONObject c = productObj.getJSONObject(i);
+	
+			        // Storing each json item in variable
+			        String branch = c.getString("branchname");
+			        String cutoff = c.getString("cutoff");
+			        String etd = c.getString("etd");
+			        String eta = c.getString("eta");
+			        
+			        TableRow tr = new TableRow(context);
+			        tr.setDividerPadding(5);
+			        tr.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
+					
+					TextView lblbranch = new TextView(context);
+					lblbranch.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.MATCH_PARENT));
+					lblbranch.setTextSize(17);
+					lblbranch.setText(branch);
+					lblbranch.setGravity(Gravity.CENTER);
+					lblbranch.setTextColor(Color.parseColor("#333333"));
+					
+					TextView lblcutoff = new TextView(context);
+					lblcutoff.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+					lblcutoff.setTextSize(16);
+					lblcutoff.setText("WEEKLY CUT-OFF (DEADLINE)");
+					lblcutoff.setTextColor(Color.parseColor("#333333"));
+					
+					tr.addView(lblbranch);
+					tr.addView(lblcutoff);
+					tbldetails.addView(tr);
+			         
+			         	TableRow tr2 = new TableRow(context);
+						tr2.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
+						
+						TextView lblbranch2 = new TextView(context);
+						lblbranch2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+						lblbranch2.setTextSize(13);
+						lblbranch2.setVisibility(View.INVISIBLE);
+						lblbranch2.setTextColor(Color.parseColor("#333333"));
+						
+						TextView lbletd = new TextView(context);
+						lbletd.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+						lbletd.setTextSize(16);
+						lbletd.setText(cutoff);
+						lbletd.setTextColor(Color.parseColor("#333333"));
+						
+						tr2.addView(lblbranch2);
+						tr2.addView(lbletd);
+						tbldetails.addView(tr2);
+						
+						TableRow tr3 = new TableRow(context);
+						tr3.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
+						
+						TextView lblbranch3 = new TextView(context);
+						lblbranch3.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+						lblbranch3.setVisibility(View.INVISIBLE);
+						lblbranch3.setText(branch);
+						lblbranch3.setTextColor(Color.parseColor("#333333"));
+						
+						TextView lbleta = new TextView(context);
+						lbleta.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
+						lbleta.setTextSize(16);
+						lbleta.setText("ETA = "+eta.substring(0, 10));
+						lbleta.setTextColor(Color.parseColor("#333333"));
+						
+						tr3.addView(lblbranch3);
+						
+						if(i % 2 == 0){
+			        		tr.setBackgroundColor(Color.parseColor("#99FFFFFF"));
+			        		tr2.setBackgroundColor(Color.parseColor("#99FFFFFF"));
+			        		tr3.setBackgroundColor(Color.parseColor("#99FFFFFF"));
+						}else{
+				               	tr.setBackgroundColor(Color.parseColor("#99DDDDDD"));
+				               	tr2.setBackgroundColor(Color.parseColor("#99DDDDDD"));
+				               	tr3.setBackgroundColor(Color.parseColor("#99DDDDDD"));
+						}
+						
+			        	}
+				}
+				}
+			 	catch (JSONException e) {
+			 		e.printStackTrace();
+			 		}
+			 
+			pDialog.dismiss();
+
+	}
+			
+	}
+	
+}

@@ -1,0 +1,3 @@
+package capex.mobile.slidingmenu;
+
+public class PlaceSlidesFragmentAdapter{}
