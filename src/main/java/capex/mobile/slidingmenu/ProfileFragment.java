@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment {
 				editor.remove("fname");
 				editor.remove("uid");
 				editor.commit();
-				HomeFragment fragment2 = new HomeFragment();
+				SocialFragment fragment2 = new SocialFragment();
 	            FragmentManager fragmentManager2 = getFragmentManager();
 	            fragmentManager2.beginTransaction().replace(R.id.frame_container, fragment2).commit();
 				editor.putInt("pno", 0);
