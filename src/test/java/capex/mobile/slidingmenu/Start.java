@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import mobileserv.MobileServ;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -14,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command: opens the launcher, LoginSplashActivity, under Robolectric and prints what
- * the screen shows.
+ * The start command: brings up the server stand-in, opens the launcher, LoginSplashActivity, under
+ * Robolectric and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -28,6 +30,7 @@ public class Start {
 
 	@Test
 	public void showLauncher() {
+		MobileServ.start();
 		LoginSplashActivity activity = Robolectric.setupActivity(LoginSplashActivity.class);
 		System.out.println("== " + activity.getTitle() + " ==");
 		print(activity.getWindow().getDecorView());

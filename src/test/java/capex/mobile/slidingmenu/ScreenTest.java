@@ -1,0 +1,88 @@
+package capex.mobile.slidingmenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobileserv.MobileServ;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the screens' tests: the server stand-in is up, and each AsyncTask's background work runs
+ * inside execute(), so that idle() then delivers its result to the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+	@Before
+	public void upServerAndRunTasksInPlace() {
+		MobileServ.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs what is posted to the main thread, such as AsyncTask results. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens MainActivity on the drawer's entry at position, through a click on it. */
+	protected static MainActivity open(int position) {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ListView drawer = MainActivity.mDrawerList;
+		drawer.performItemClick(drawer.getChildAt(0), position, position);
+		activity.getFragmentManager().executePendingTransactions();
+		idle();
+		return activity;
+	}
+
+	/** Saves a session as a successful login does. */
+	protected static void loggedInAs(String uid, String username, String fname) {
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("uid", uid)
+				.putString("username", username).putString("fname", fname).commit();
+	}
+
+	/** Calls the server the way the app does, through its own JSONParser. */
+	protected static JSONObject call(String url, String... namesAndValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		return new JSONParser().makeHttpRequest(url, "GET", params);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
