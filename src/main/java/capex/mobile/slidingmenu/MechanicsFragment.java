@@ -428,6 +428,8 @@ public class MechanicsFragment extends Activity {
 						lbleta.setTextColor(Color.parseColor("#333333"));
 						
 						tr3.addView(lblbranch3);
+						tr3.addView(lbleta);
+						tbldetails.addView(tr3);
 						
 						if(i % 2 == 0){
 			        		tr.setBackgroundColor(Color.parseColor("#99FFFFFF"));

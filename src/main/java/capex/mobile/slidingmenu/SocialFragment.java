@@ -115,6 +115,7 @@ public class SocialFragment extends Fragment {
 		if (assets.isNetworkAvailable(getActivity())) {
 			String[] param = { "1" };
 			new loadFB().execute(param);
+			new getPromo().execute(param);
 			Log.e("connecting image", "success");
 		} else {
 			wvFb.setVisibility(View.INVISIBLE);
