@@ -110,6 +110,7 @@ public class FeedbackFragment extends Fragment {
 						Log.d("Feedbcak", feedinfo.toString());
 						// feedbacks file
 						generateNoteOnSD(feedemail, feedsubj);
+						new insertfeedback().execute(feedinfo);
 					} else {
 						Toast.makeText(getActivity(), "Internet connection required on Rating!", Toast.LENGTH_LONG).show();
 					}
