@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment {
 				LinearLayout prof = (LinearLayout) rootView.findViewById(R.id.profilelayout);
 				LinearLayout rew = (LinearLayout) rootView.findViewById(R.id.rewardslayout);
 				LinearLayout ph = (LinearLayout) rootView.findViewById(R.id.promohistorylayout);
-				ph.setVisibility(View.GONE);
+				ph.setVisibility(View.VISIBLE);
 				prof.setVisibility(View.GONE);
 				rew.setVisibility(View.GONE);
 				profile.setBackgroundDrawable(null);
