@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,23 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ScreenTest {
 
-	private static final String URL = "http://server.example/mobileServ/";
 	private static final String TODAY = LocalDate.now().toString();
 	private static int users;
 
-	/** Signs a fresh user up through the server and returns its uid. */
-	private static String newUser(String username) throws Exception {
-		call(URL + "signup.php", "fname", "maria", "mname", "SANTOS", "lname", "reyes", "address", "5 Mabini St",
-				"contact", "0917-000", "username", username, "password", "pass123");
-		return call(URL + "login.php", "username", username, "password", "pass123").getString("uid");
-	}
-
 	private static String fresh() {
 		return "account" + (++users) + "-" + System.nanoTime() + "@example.com";
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(context());
 	}
 
 	private static void type(View root, int id, String text) {
@@ -153,17 +139,16 @@ public class AccountTest extends ScreenTest {
 		signUp(root, username, "abc123", "abc123");
 		assertEquals("Complete the fields needed!", toast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("1", call(URL + "test_username.php", "username", username).optString("success"));
+		assertEquals("1", call(SERVER + "test_username.php", "username", username).optString("success"));
 	}
 
 	@Test
 	public void profileShowsTheUserAndPanelsAndPromoStanding() throws Exception {
-		String uid = newUser(fresh());
-		JSONObject quote = call(URL + "promobook.php", "bid", "1", "bsuid", uid, "bsdesti", "CEBU", "bscbm", "2.5",
+		String uid = loggedInNewUser();
+		JSONObject quote = call(SERVER + "promobook.php", "bid", "1", "bsuid", uid, "bsdesti", "CEBU", "bscbm", "2.5",
 				"bskg", "2600", "bsratetype", "PIER TO DOOR");
-		call(URL + "promobook.php", "cbook", quote.getString("bookid"));
-		call(URL + "rewards.php", "shipperid", uid);
-		loggedInAs(uid, "maria", "maria");
+		call(SERVER + "promobook.php", "cbook", quote.getString("bookid"));
+		call(SERVER + "rewards.php", "shipperid", uid);
 
 		View root = open(7).getFragmentManager().findFragmentById(R.id.frame_container).getView();
 		assertEquals("Maria Santos Reyes", text(root, R.id.nametop));
@@ -207,9 +192,8 @@ public class AccountTest extends ScreenTest {
 
 	@Test
 	public void rewardsShowPointsAndDateOfPreviousBooking() throws Exception {
-		String uid = newUser(fresh());
-		call(URL + "rewards.php", "shipperid", uid);
-		loggedInAs(uid, "maria", "maria");
+		String uid = loggedInNewUser();
+		call(SERVER + "rewards.php", "shipperid", uid);
 
 		View root = open(8).getFragmentManager().findFragmentById(R.id.frame_container).getView();
 		assertEquals("You now have 5 Reward Points. Book now to gain more points!", text(root, R.id.lblrewards));
@@ -218,7 +202,7 @@ public class AccountTest extends ScreenTest {
 
 	@Test
 	public void rewardsWithoutPointsSaySo() throws Exception {
-		loggedInAs(newUser(fresh()), "maria", "maria");
+		loggedInNewUser();
 		open(8);
 		assertEquals("You dont have reward points yet. Book now to gain points!", toast());
 	}

@@ -41,16 +41,6 @@ public class PickupBookingTest extends ScreenTest {
 		shadowOf(phone).setDeviceId(UUID.randomUUID().toString());
 	}
 
-	/** Signs a fresh user up and saves its session; returns its uid. */
-	private static String login() throws Exception {
-		String user = UUID.randomUUID() + "@example.com";
-		call(URL + "signup.php", "fname", "Rosa", "mname", "M", "lname", "Cruz", "address", "Cebu",
-				"contact", "0917", "username", user, "password", "pw");
-		String uid = call(URL + "login.php", "username", user, "password", "pw").getString("uid");
-		loggedInAs(uid, user, "Rosa");
-		return uid;
-	}
-
 	/**
 	 * Opens Book and fills the form as a user does, MANILA to CEBU on 6 May 2030 at 2:05 PM, but for
 	 * the field or list whose id is left out.
@@ -117,7 +107,7 @@ public class PickupBookingTest extends ScreenTest {
 
 	@Test
 	public void bookingIsStoredOnTheServerAndRewarded() throws Exception {
-		String uid = login();
+		String uid = loggedInNewUser();
 		Activity activity = bookForm(0);
 		assertTrue(ref(activity).matches("[0-9A-F]{7}"));
 
@@ -134,7 +124,7 @@ public class PickupBookingTest extends ScreenTest {
 
 	@Test
 	public void historyListsEachBookingOfThisDevice() throws Exception {
-		login();
+		loggedInNewUser();
 		Activity activity = bookForm(0);
 		String first = book(activity), second = book(activity);
 
@@ -149,7 +139,7 @@ public class PickupBookingTest extends ScreenTest {
 
 	@Test
 	public void bookingMadeHereIsCheckedThere() throws Exception {
-		login();
+		loggedInNewUser();
 		String ref = book(bookForm(0));
 
 		Activity checked = check(ref);
@@ -175,7 +165,7 @@ public class PickupBookingTest extends ScreenTest {
 
 	@Test
 	public void fourthBookingOfTheDayFromTheDeviceIsRefused() throws Exception {
-		login();
+		loggedInNewUser();
 		Activity activity = bookForm(0);
 		for (int i = 0; i < 3; i++)
 			assertEquals("1", status(book(activity)));
@@ -190,7 +180,7 @@ public class PickupBookingTest extends ScreenTest {
 
 	@Test
 	public void incompleteFormIsNotBooked() throws Exception {
-		login();
+		loggedInNewUser();
 		for (int leftOut : new int[] { SHIPPER[0], SHIPPER[1], SHIPPER[2], SHIPPER[3], R.id.btnorigin,
 				R.id.btndestination }) {
 			Activity activity = bookForm(leftOut);

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PromoTest extends ScreenTest {
 
-	private static final String SERVER = "http://server.example/mobileServ/";
 
 	@Test
 	public void homeListsPromoBannersAndATapOpensThatPromosMechanics() throws Exception {
@@ -78,7 +75,7 @@ public class PromoTest extends ScreenTest {
 
 	@Test
 	public void seaPromoIsQuotedThenBookedForRewardPoints() throws Exception {
-		String uid = newUser();
+		String uid = loggedInNewUser();
 		prefs().edit().putString("id_promo", "1").commit();
 		Activity form = next(click(screen(MechanicsFragment.class), R.id.mec_btnProceed));
 		assertEquals(BookingDataEntryFragment.class, form.getClass());
@@ -100,7 +97,7 @@ public class PromoTest extends ScreenTest {
 
 	@Test
 	public void airPromoIsQuotedAtItsMinimumSizeThenBooked() throws Exception {
-		String uid = newUser();
+		String uid = loggedInNewUser();
 		prefs().edit().putString("id_promo", "2").commit();
 		Activity form = next(click(screen(AirMechanicsFragment.class), R.id.mec_btnProceed));
 		assertEquals(AirBookingDataEntryFragment.class, form.getClass());
@@ -116,7 +113,7 @@ public class PromoTest extends ScreenTest {
 
 	@Test
 	public void confirmedPromoBookingShowsInProfileHistoryAndStanding() throws Exception {
-		String uid = newUser();
+		String uid = loggedInNewUser();
 		String bookid = call(SERVER + "promobook.php", "bid", "1", "bsuid", uid, "bsdesti", "CEBU", "bscbm", "3",
 				"bskg", "2", "bsratetype", "PIER TO DOOR").getString("bookid");
 		call(SERVER + "promobook.php", "cbook", bookid);
@@ -181,16 +178,6 @@ public class PromoTest extends ScreenTest {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Signs a new user up through the server, logs them in here, and returns the uid. */
-	private static String newUser() throws Exception {
-		String name = "promo" + System.nanoTime() + "@example.com";
-		call(SERVER + "signup.php", "fname", "Promo", "mname", "Sea", "lname", "User", "address", "Cebu",
-				"contact", "0917", "username", name, "password", "pw");
-		String uid = call(SERVER + "login.php", "username", name, "password", "pw").getString("uid");
-		loggedInAs(uid, name, "Promo");
-		return uid;
-	}
-
 	/** The shipper's fields, a weight, and a first dimension row of side x side x side. */
 	private static void fill(Activity form, String kg, String side) {
 		int[] ids = { R.id.bd_shipperName, R.id.bd_shipperAddrs, R.id.bd_shipperPerson, R.id.bd_shipperNumber,
@@ -251,9 +238,5 @@ public class PromoTest extends ScreenTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			texts.append(i > 0 ? "|" : "").append(texts(((ViewGroup) view).getChildAt(i)));
 		return texts.toString();
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(context());
 	}
 }

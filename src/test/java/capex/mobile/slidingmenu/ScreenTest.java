@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
+	protected static final String SERVER = "http://server.example/mobileServ/";
+
 	@Before
 	public void upServerAndRunTasksInPlace() {
 		MobileServ.start();
@@ -59,10 +62,23 @@ public abstract class ScreenTest {
 		return activity;
 	}
 
+	protected static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(context());
+	}
+
 	/** Saves a session as a successful login does. */
 	protected static void loggedInAs(String uid, String username, String fname) {
-		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("uid", uid)
-				.putString("username", username).putString("fname", fname).commit();
+		prefs().edit().putString("uid", uid).putString("username", username).putString("fname", fname).commit();
+	}
+
+	/** Signs a fresh user up through the server and saves its session; returns its uid. */
+	protected static String loggedInNewUser() throws Exception {
+		String username = "user" + System.nanoTime() + "@example.com";
+		call(SERVER + "signup.php", "fname", "maria", "mname", "SANTOS", "lname", "reyes", "address", "5 Mabini St",
+				"contact", "0917-000", "username", username, "password", "pass123");
+		String uid = call(SERVER + "login.php", "username", username, "password", "pass123").getString("uid");
+		loggedInAs(uid, username, "maria");
+		return uid;
 	}
 
 	/** Calls the server the way the app does, through its own JSONParser. */
