@@ -17,7 +17,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	// One pool for every loader: each list adapter makes its own loader.
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler;
 
 	public ImageLoader(Context context) {
