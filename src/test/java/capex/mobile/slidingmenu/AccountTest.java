@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -109,6 +110,8 @@ public class AccountTest extends ScreenTest {
 	@Test
 	public void signupStoresTheUserWhoThenLogsIn() {
 		View root = openSignup();
+		assertTrue(root.isClickable());
+		assertEquals(0xFF, ((ColorDrawable) root.getBackground()).getAlpha());
 		String username = fresh();
 		signUp(root, username, "abc123", "abc123");
 

@@ -111,6 +111,8 @@ public class TrackingTest extends ScreenTest {
 		String table = shown(root.findViewById(R.id.track_tableResult));
 		assertTrue(table, table.contains("Recipient :|Ana Garcia|") && table.contains("Amount :|1250.00|")
 				&& table.contains("Delivered by :|Pedro Reyes|") && table.contains("Destination:|DAVAO|"));
+		ViewGroup shipperRow = (ViewGroup) ((ViewGroup) root.findViewById(R.id.track_tableResult)).getChildAt(0);
+		assertTrue(shipperRow.getChildAt(1).getWidth() > 0);
 		for (int id : new int[] { R.id.img, R.id.capimg }) {
 			ImageView image = root.findViewById(id);
 			assertEquals(View.VISIBLE, image.getVisibility());
