@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -129,6 +131,8 @@ public class TrackingTest extends ScreenTest {
 		String table = shown(root.findViewById(R.id.track_tableResult));
 		assertTrue(table, table.contains("Next Status :|Out for delivery|") && table.contains("Left the MANILA hub"));
 		assertFalse(table.contains("Recipient"));
+		int background = ((ColorDrawable) root.findViewById(R.id.track_tableResult).getBackground()).getColor();
+		assertTrue(Color.alpha(background) == 255 && Color.luminance(background) < 0.3f);
 		assertNull(((ImageView) root.findViewById(R.id.img)).getDrawable());
 		assertNull(((ImageView) root.findViewById(R.id.capimg)).getDrawable());
 		assertEquals("Image Does Not exist or Network Error", toast());
