@@ -87,18 +87,18 @@ public class AboutUsFragment extends Fragment {
 	}
 	
 	/**
-	 * Only doInBackground does work. It always returns null, and onPostExecute adds nothing.
+	 * doInBackground does nothing and returns null; onPostExecute loads the page, on the UI thread
+	 * that the WebView needs.
 	 */
 	public class getStatus extends AsyncTask<String, JSONObject, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(String... args) {
-			webView.loadData(getString(R.string.aboutinfo), "text/html", "utf-8");
-			
 			return null;
 		}
 		@Override
 		protected void onPostExecute(JSONObject args) {
 			super.onPostExecute(args);
+			webView.loadData(getString(R.string.aboutinfo), "text/html", "utf-8");
 		}
 		@Override
 		protected void onPreExecute() {

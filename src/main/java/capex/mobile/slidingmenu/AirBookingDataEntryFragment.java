@@ -62,7 +62,7 @@ public class AirBookingDataEntryFragment extends Activity {
 	float cbm = 0;
 	String aamo = null, bamo = null;
 	String urlPromo = "http://booking-server.example/mobileServ/loadbranch.php";
-	String submitUrl = "http://booking-server.example/mobileServ/airpromobook.php";
+	String submitUrl = "https://booking-server.example/mobileServ/airpromobook.php";
 	String urlgetminsize = "http://booking-server.example/mobileServ/getminsize.php";
 	String vol = "";
 	ArrayList<String> bid;
@@ -207,8 +207,8 @@ public class AirBookingDataEntryFragment extends Activity {
 						else{
 							
 						
-						int dime = (Integer.valueOf(len) * Integer.valueOf(wid) * Integer
-								.valueOf(hei)) / 3300;
+						float dime = (Integer.valueOf(len) * Integer.valueOf(wid) * Integer
+								.valueOf(hei)) / 3300f;
 						Log.e("dime : ",String.valueOf(dime) );	    
 						cbm = cbm + dime;
 						Log.e("cbm : ",String.valueOf(cbm) );	    
@@ -355,6 +355,11 @@ public class AirBookingDataEntryFragment extends Activity {
 		@Override
 		protected void onPostExecute(JSONObject data) {
 			super.onPostExecute(data);
+			// The request failed; there is no response to read
+			if (data == null) {
+				pd.dismiss();
+				return;
+			}
 			try {
 				JSONArray productObj = data.getJSONArray("details");
 				Log.e("banner : ", productObj.toString());
@@ -490,7 +495,7 @@ public class AirBookingDataEntryFragment extends Activity {
 				params.add(new BasicNameValuePair("bsimei", promo[10]));
 				params.add(new BasicNameValuePair("bsuid", promo[11]));
 
-				json = jsonParser.makeHttpRequest(submitUrl, "GET", params);
+				json = jsonParser.makeHttpRequest(submitUrl, "POST", params);
 				Log.d("Create Submit", json.toString());
 
 			} catch (Exception e) {
@@ -503,6 +508,11 @@ public class AirBookingDataEntryFragment extends Activity {
 		protected void onPostExecute(JSONObject data) {
 
 			super.onPostExecute(data);
+			// The request failed; there is no response to read
+			if (data == null) {
+				pd.dismiss();
+				return;
+			}
 			try {
 				JSONArray productObj = data.getJSONArray("amount");
 				
@@ -553,6 +563,9 @@ public class AirBookingDataEntryFragment extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// no quote to show
+				pd.dismiss();
+				return;
 			}
 
 					pd.dismiss();

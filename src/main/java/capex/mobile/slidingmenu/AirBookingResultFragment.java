@@ -134,6 +134,8 @@ public class AirBookingResultFragment extends Activity {
 	    		String reffid = AirBookingResultFragment.this.reffid;
          	  	Log.e("reffid",reffid);
          	  		        	  	
+	    		// one booking per quote: tapped again only if this one fails
+	    		btnBook.setEnabled(false);
 	    		new submitBook().execute(reffid);
 			}      
 	      });
@@ -206,6 +208,7 @@ public class AirBookingResultFragment extends Activity {
 
 	 	 		// no response when the request failed
 	 	 		if (data == null) {
+	 	 			btnBook.setEnabled(true);
 	 	 			return;
 	 	 		}
 
@@ -224,7 +227,8 @@ public class AirBookingResultFragment extends Activity {
 	 	 				
 	 	 				AlertDialog alert11 = builder1.create();
 		                alert11.show();
-	 	 			}
+	 	 			} else
+	 	 				btnBook.setEnabled(true);
 		    		
 	 	 		} catch (JSONException e) {
 	 	 			e.printStackTrace();
@@ -247,7 +251,8 @@ public class AirBookingResultFragment extends Activity {
 					Log.e("Success?", per.toString());
 					
 					
-					Toast.makeText(getApplicationContext(), "5 rewards points added on your account!", Toast.LENGTH_LONG).show();
+					if (per.equals("1"))
+						Toast.makeText(getApplicationContext(), "5 rewards points added on your account!", Toast.LENGTH_LONG).show();
 					
 					
 				} catch (JSONException e) {

@@ -76,6 +76,7 @@ public class AirMechanicsFragment extends Activity {
 		context = getApplicationContext();
 		
 		p_id=(EditText) findViewById(R.id.txtpromoid);
+		cargo=(EditText) findViewById(R.id.txtcargotype);
 		
 	    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AirMechanicsFragment.this);
 	    String id = preferences.getString("id_promo", "");
@@ -91,7 +92,8 @@ public class AirMechanicsFragment extends Activity {
     	     public void onClick(View v)
     	        {	
     	    	
-    	    	int type = Integer.valueOf((cargo.getText().toString()));
+    	    	// no cargo type until the mechanics have loaded
+    	    	int type = cargo.length() == 0 ? -1 : Integer.valueOf((cargo.getText().toString()));
     	    	
     	    	SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(AirMechanicsFragment.this);
     	    	String id = loginPreferences.getString("fname", "");

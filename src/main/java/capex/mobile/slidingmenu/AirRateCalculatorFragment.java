@@ -210,7 +210,7 @@ builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 					"GET", params);
 
 			// check log cat for response
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 
 			return json;
 
@@ -224,7 +224,8 @@ builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 			tblAwbs.removeAllViews();
 			tblremarks.removeAllViews();
 
-			if (data != null) {
+			// nothing is drawn once the screen is left
+			if (data != null && getActivity() != null) {
 				try {
 					// The "details" array is read first, so a response without it throws before
 					// any row is added and skips straight to the catch.
@@ -241,14 +242,13 @@ builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 					if (productError.equals("0")) {
 						Toast.makeText(getActivity(),
 							"Invalid input! \nPlease check your Reference No.",	Toast.LENGTH_LONG).show();
-						// This replaces the field, so the dismiss at the end of this method closes
-						// this dialog, not the one from onPreExecute, which was dismissed just
-						// above.
-						pDialog = new ProgressDialog(getActivity());
-						pDialog.setMessage("Invalid Reference No.!");
-						pDialog.setIndeterminate(true);
-						pDialog.setCancelable(true);
-						pDialog.show();
+						// Kept apart from pDialog, so the dismiss at the end of this method leaves
+						// this message shown.
+						pdilog = new ProgressDialog(getActivity());
+						pdilog.setMessage("Invalid Reference No.!");
+						pdilog.setIndeterminate(true);
+						pdilog.setCancelable(true);
+						pdilog.show();
 					}
 					
 					

@@ -61,14 +61,14 @@ public class BookFragment extends Fragment {
 	int refno, refpos;
 	String imei;
 	JSONParser jsonParser = new JSONParser();
-	private static String url_book = "http://app.courier.example/mobileServ/book.php";
+	private static String url_book = "https://app.courier.example/mobileServ/book.php";
 	String[] place = { "BACOLOD", "BUTUAN", "CAGAYAN", "CEBU", "MANILA", "COTABATO", "DAVAO", "DUMAGUETE", "DIPOLOG",
 			"GENSAN", "ILO-ILO", "KALIBO", "PALAWAN", "ROXAS", "TAGBILARAN", "TACLOBAN", "ZAMBOANGA", "SURIGAO",
 			"ILIGAN", "TAGUM", "OZAMIS", "PAGADIAN", "ORMOC", };
 	protected Context context;
 
 	// testings
-	private static String url_book_testing = "http://app.courier.example/mobileServ/book_testing.php";
+	private static String url_book_testing = "https://app.courier.example/mobileServ/book_testing.php";
 	private static String url_rewards = "http://app.courier.example/mobileServ/rewards.php";
 	
 	Assets assets = new Assets();
@@ -400,7 +400,7 @@ public class BookFragment extends Fragment {
 			String lblrefno1 = val[14];
 			String pickup = val[15];
 			
-			Log.d("Book testing ", imei1.toString());
+			Log.d("Book testing ", String.valueOf(imei1));
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("company", company1));
@@ -423,7 +423,7 @@ public class BookFragment extends Fragment {
 			Log.w("array para", params.toString());
 			JSONObject json = null;
 			try {
-				json = jsonParser.makeHttpRequest(url_book_testing, "GET", params);
+				json = jsonParser.makeHttpRequest(url_book_testing, "POST", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -443,8 +443,10 @@ public class BookFragment extends Fragment {
 		}
 
 		protected void onPostExecute(JSONObject result) {
-			// The request failed; there is no response to read
-			if (result == null) {
+			// This task's dialog: insertdata, started below, shows its own in pDialog
+			ProgressDialog dialog = pDialog;
+			// The request failed, or the screen was left; there is nothing to show
+			if (result == null || getActivity() == null) {
 				pDialog.dismiss();
 				return;
 			}
@@ -554,9 +556,9 @@ public class BookFragment extends Fragment {
 			}
 
 			Log.e("Success?", String.valueOf(counts));
-			pDialog.dismiss();
+			dialog.dismiss();
 
-			pDialog.dismiss();
+			dialog.dismiss();
 			super.onPostExecute(result);
 		}
 
@@ -594,10 +596,8 @@ public class BookFragment extends Fragment {
 			/**
 			 * CRUD Operations
 			 * */
-			// Inserting Contacts
+			// Inserting Contacts: below, once the server has taken the booking
 			Log.d("Insert: ", "Inserting ..");
-			db.addContact(new HistoryModel(imei1, lblrefno1, formattedDate, company1, ori1, desti1, shiname1, shicontact1,
-						shiadd1, shiemail1, shicontactperson1, conname1, concontact1, conadd1, conemail1, concontactperson1));
 
 			// Reading all contacts
 			Log.d("Reading: ", "Reading all history..");
@@ -637,10 +637,13 @@ public class BookFragment extends Fragment {
 			
 			JSONObject json = null;
 			try {
-				json = jsonParser.makeHttpRequest(url_book, "GET", params);
+				json = jsonParser.makeHttpRequest(url_book, "POST", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (json != null && json.optString("success").equals("1"))
+				db.addContact(new HistoryModel(imei1, lblrefno1, formattedDate, company1, ori1, desti1, shiname1, shicontact1,
+						shiadd1, shiemail1, shicontactperson1, conname1, concontact1, conadd1, conemail1, concontactperson1));
 			return json;
 
 		}
@@ -658,8 +661,10 @@ public class BookFragment extends Fragment {
 		}
 
 		protected void onPostExecute(JSONObject result) {
-			// The request failed; there is no response to read
-			if (result == null) {
+			// This task's dialog: rewards, started below, shows its own in pDialog
+			ProgressDialog dialog = pDialog;
+			// The request failed, or the screen was left; there is nothing to show
+			if (result == null || getActivity() == null) {
 				pDialog.dismiss();
 				return;
 			}
@@ -701,9 +706,9 @@ public class BookFragment extends Fragment {
 			}
 
 			Log.e("Success?", String.valueOf(products));
-			pDialog.dismiss();
+			dialog.dismiss();
 
-			pDialog.dismiss();
+			dialog.dismiss();
 			super.onPostExecute(result);
 		}
 
@@ -753,8 +758,8 @@ public class BookFragment extends Fragment {
 		}
 
 		protected void onPostExecute(JSONObject result) {
-			// The request failed; there is no response to read
-			if (result == null) {
+			// The request failed, or the screen was left; there is nothing to show
+			if (result == null || getActivity() == null) {
 				pDialog.dismiss();
 				return;
 			}
@@ -762,8 +767,9 @@ public class BookFragment extends Fragment {
 			try {
 				products = result.getString("success");
 				Log.e("Success?", products.toString());
-				Toast.makeText(getActivity(), "5 rewards points added on your account!", Toast.LENGTH_LONG)
-				.show();
+				if (products.equals("1"))
+					Toast.makeText(getActivity(), "5 rewards points added on your account!", Toast.LENGTH_LONG)
+					.show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

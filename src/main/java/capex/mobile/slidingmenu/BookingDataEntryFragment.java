@@ -60,7 +60,7 @@ public class BookingDataEntryFragment extends Activity{
 	float cbm = 0;
 	String aamo=null,bamo=null;
 	String urlPromo = "http://booking.example/mobileServ/loadbranch.php";
-	String submitUrl="http://booking.example/mobileServ/promobook.php";
+	String submitUrl="https://booking.example/mobileServ/promobook.php";
 	String vol="";
 	
 	@Override
@@ -167,7 +167,7 @@ public class BookingDataEntryFragment extends Activity{
 				for(int i=0;i<llen.size();i++)
 				{
 					String a,b,c;
-					if(llen.get(i).getText().equals(""))
+					if(llen.get(i).getText().toString().equals(""))
 					{
 						a="0";
 					}
@@ -175,7 +175,7 @@ public class BookingDataEntryFragment extends Activity{
 					{
 						a  	= String.valueOf(llen.get(i).getText());
 					}
-					if(lwid.get(i).getText().equals(""))
+					if(lwid.get(i).getText().toString().equals(""))
 					{
 						b="0";
 					}
@@ -183,7 +183,7 @@ public class BookingDataEntryFragment extends Activity{
 					{
 						b	= String.valueOf(lwid.get(i).getText());
 					}
-					if(lhei.get(i).getText().equals(""))
+					if(lhei.get(i).getText().toString().equals(""))
 					{
 						c="0";
 					}
@@ -194,7 +194,7 @@ public class BookingDataEntryFragment extends Activity{
 					vol	+= a+"x"+b+"x"+c+", ";
 					if(!a.equals("") && !b.equals("") && !c.equals(""))
 					{
-						int dime = Integer.valueOf(a)*Integer.valueOf(b)*Integer.valueOf(c)/1000000;
+						float dime = Integer.valueOf(a)*Integer.valueOf(b)*Integer.valueOf(c)/1000000f;
 						Log.e("dime : ",String.valueOf(dime));
 						cbm	   += dime;
 					}
@@ -253,6 +253,11 @@ public class BookingDataEntryFragment extends Activity{
 		@Override
 		protected void onPostExecute(JSONObject data) {
 			super.onPostExecute(data);
+			// The request failed; there is no response to read
+			if (data == null) {
+				pd.dismiss();
+				return;
+			}
 			    try {
 				    	JSONArray productObj = data.getJSONArray("details");
 				    	Log.e("banner : ", productObj.toString());
@@ -315,7 +320,7 @@ public class BookingDataEntryFragment extends Activity{
             params.add(new BasicNameValuePair("bsimei",promo[10]));
             params.add(new BasicNameValuePair("bsratetype",promo[11]));
             params.add(new BasicNameValuePair("bsuid",promo[12]));
-            json = jsonParser.makeHttpRequest(submitUrl,"GET", params);
+            json = jsonParser.makeHttpRequest(submitUrl,"POST", params);
             Log.d("Create Submit", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,6 +331,11 @@ public class BookingDataEntryFragment extends Activity{
 		@Override
 		protected void onPostExecute(JSONObject data) {
 			super.onPostExecute(data);
+			// The request failed; there is no response to read
+			if (data == null) {
+				pd.dismiss();
+				return;
+			}
 			    try {
 			    	JSONArray productObj = data.getJSONArray("amount");
 					int totalPromo 	= productObj.length();
@@ -346,6 +356,9 @@ public class BookingDataEntryFragment extends Activity{
 					editor.commit();
 			    } catch (JSONException e) {
 			        e.printStackTrace();
+			        // no quote to show
+			        pd.dismiss();
+			        return;
 			    }
 			    pd.dismiss();
 			    Intent i = new Intent(BookingDataEntryFragment.this,BookingResultFragment.class);

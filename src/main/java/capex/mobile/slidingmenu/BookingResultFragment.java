@@ -124,6 +124,8 @@ public class BookingResultFragment extends Activity {
 				String reffId = reffid;
 				Log.e("reffid", reffId);
 
+				// one booking per quote: tapped again only if this one fails
+				btnBook.setEnabled(false);
 				new submitBook().execute(reffId);
 			}
 
@@ -182,6 +184,7 @@ public class BookingResultFragment extends Activity {
 
 			// no response from the server
 			if (data == null) {
+				btnBook.setEnabled(true);
 				return;
 			}
 
@@ -203,7 +206,8 @@ public class BookingResultFragment extends Activity {
 					AlertDialog alert11 = builder1.create();
 					alert11.show();
 
-				}
+				} else
+					btnBook.setEnabled(true);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -241,9 +245,10 @@ public class BookingResultFragment extends Activity {
 
 				productObj = result.getString("success");
 				Log.e("Success?", productObj.toString());
-				Toast.makeText(getApplicationContext(),
-						"5 rewards points added on your account!",
-						Toast.LENGTH_LONG).show();
+				if (productObj.equals("1"))
+					Toast.makeText(getApplicationContext(),
+							"5 rewards points added on your account!",
+							Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

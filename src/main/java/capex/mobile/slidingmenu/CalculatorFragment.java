@@ -852,6 +852,11 @@ public class CalculatorFragment extends Fragment {
 	    @Override
 		protected void onPostExecute(JSONObject data) {
 	        super.onPostExecute(data);
+	        // The request failed or the screen was left: nothing to show
+	        if (data == null || getActivity() == null) {
+	        	pDialog.dismiss();
+	        	return;
+	        }
 	        try {
 	        	// A rateError of "1" means no rate was found. Any other value goes on to read
 	        	// "amount" and "vamount". A missing key raises JSONException, which is caught and
@@ -991,6 +996,9 @@ public class CalculatorFragment extends Fragment {
 	        // Dismissed before any result dialog is built. The later dismiss in the rate-error
 	        // branch acts on this same field.
 	        pDialog.dismiss();
+	        // The request failed or the screen was left: nothing to show
+	        if (data == null || getActivity() == null)
+	        	return;
 	        try {
 	        	String rate = data.getString("rateError");
 	        	if (rate.equals("1")){
@@ -1117,6 +1125,9 @@ public class CalculatorFragment extends Fragment {
 		protected void onPostExecute(JSONObject data) {
 	        super.onPostExecute(data);
 	        pDialog.dismiss();
+	        // The request failed or the screen was left: nothing to show
+	        if (data == null || getActivity() == null)
+	        	return;
 	        try {
 	        	String rate = data.getString("rateError");
 	        	if (rate.equals("1")){
@@ -1242,6 +1253,9 @@ public class CalculatorFragment extends Fragment {
 		protected void onPostExecute(JSONObject data) {
 	        super.onPostExecute(data);
 	        pDialog.dismiss();
+	        // The request failed or the screen was left: nothing to show
+	        if (data == null || getActivity() == null)
+	        	return;
 	        try {
 	        	String rate = data.getString("rateError");
 	        	

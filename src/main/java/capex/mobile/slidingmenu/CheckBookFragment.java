@@ -65,6 +65,7 @@ public class CheckBookFragment extends Fragment {
 	 * any dismiss() acts on whichever dialog it holds at that moment.
 	 */
 	private ProgressDialog pDialog;
+	/** The invalid-reference message, kept apart so that closing the connecting dialog leaves it. */
 	private ProgressDialog pdilog;
 
 	// url to check a booking
@@ -278,12 +279,13 @@ public class CheckBookFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 
 			// Both tables are cleared first so a repeated lookup replaces the previous result
-			// instead of appending to it. On a null result they stay empty.
+			// instead of appending to it. On a null result, or once the screen is left, they stay
+			// empty.
 			tbl.removeAllViews();
 
 			tblremarks.removeAllViews();
 
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				try {
 					// getting Array object from response
 					JSONArray productObj = result.getJSONArray("details");
@@ -299,13 +301,13 @@ public class CheckBookFragment extends Fragment {
 								getActivity(),
 								"Invalid input! \nPlease check your Reference No.",
 								Toast.LENGTH_LONG).show();
-						pDialog = new ProgressDialog(getActivity());
+						pdilog = new ProgressDialog(getActivity());
 
-						pDialog.setMessage("Invalid Reference No.!");
+						pdilog.setMessage("Invalid Reference No.!");
 
-						pDialog.setIndeterminate(true);
-						pDialog.setCancelable(true);
-						pDialog.show();
+						pdilog.setIndeterminate(true);
+						pdilog.setCancelable(true);
+						pdilog.show();
 					}
 
 					String stat = result.getString(TAG_STATUS);

@@ -71,7 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    
 	    @Override
 		public void close() {
-			dbhelper.close();
+			super.close();
 		}
 	   
 	    public Cursor readEntry() {
@@ -141,6 +141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return contact list
         return contactList;
     }
@@ -160,7 +161,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	SQLiteDatabase sampleDB = this.getReadableDatabase();
     	String[] columns = new String[]{KEY_REFNO,KEY_DATE,KEY_ORIGIN,KEY_DESTINATION,KEY_SHINAME,KEY_CONNAME};
     	Cursor c = sampleDB.rawQuery("SELECT " + KEY_REFNO + ", " + KEY_DATE + "," + KEY_ORIGIN + "," + KEY_DESTINATION + "," 
-    			+ KEY_SHINAME + "," + KEY_CONNAME + " FROM " + TABLE_HISTORY + " where " + imei, null);              
+    			+ KEY_SHINAME + "," + KEY_CONNAME + " FROM " + TABLE_HISTORY + " where " + KEY_IMEI + " = ?", new String[] { imei });              
     	Log.d("Database select history", String.valueOf(c));
 		Log.d("DATA FROM SQLITE", columns.toString());
 	    return c;

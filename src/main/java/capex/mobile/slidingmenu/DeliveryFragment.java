@@ -71,7 +71,7 @@ public class DeliveryFragment extends Fragment {
 
 	ArrayList<HashMap<String, String>> productsList;
 
-	private static String url_all_products = "http://tracking.example/mobileServ/getdelivery.php";
+	private static String url_all_products = "https://tracking.example/mobileServ/getdelivery.php";
 
 	TableLayout tblAwbs;
 	TableLayout tblAwbs1;
@@ -251,6 +251,8 @@ public class DeliveryFragment extends Fragment {
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
+			// this load's own image: a failed load returns null, not another loader's image
+			Bitmap bitmap = null;
 			try {
 
 				bitmap = BitmapFactory.decodeStream((InputStream) new URL(
@@ -310,6 +312,8 @@ public class DeliveryFragment extends Fragment {
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
+			// this load's own image: a failed load returns null, not another loader's image
+			Bitmap bitmap = null;
 			try {
 
 				bitmap = BitmapFactory.decodeStream((InputStream) new URL(
@@ -392,7 +396,7 @@ public class DeliveryFragment extends Fragment {
 			JSONObject json = null;
 			
 				try {
-				json = jsonParser.makeHttpRequest(url_all_products, "GET", params);
+				json = jsonParser.makeHttpRequest(url_all_products, "POST", params);
 
 				// check log cat fro response
 				Log.d("Create Response", json.toString());
@@ -412,7 +416,7 @@ public class DeliveryFragment extends Fragment {
 			tblAwbs.removeAllViews();
 			tblAwbs1.removeAllViews();
 			
-	    	if (post != null){
+	    	if (post != null && getActivity() != null){
 				try {
 
 					products = post.getJSONArray("details");
@@ -426,12 +430,12 @@ public class DeliveryFragment extends Fragment {
 								"Invalid input! \nPlease check your Waybill Number and confirmation code...",
 								Toast.LENGTH_LONG).show();
 
-						// Dialog Box
-						pDialog = new ProgressDialog(getActivity());
-						pDialog.setMessage("Invalid Waybill Number or Confirmation Code!");
-						pDialog.setIndeterminate(true);
-						pDialog.setCancelable(true);
-						pDialog.show();
+						// Dialog Box, kept apart from pDialog, which is closed at the end
+						pdilog = new ProgressDialog(getActivity());
+						pdilog.setMessage("Invalid Waybill Number or Confirmation Code!");
+						pdilog.setIndeterminate(true);
+						pdilog.setCancelable(true);
+						pdilog.show();
 					}
 
 					String typeid = post.getString("tstatus");
@@ -882,7 +886,7 @@ public class DeliveryFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (getActivity() != null) {
 				// The request failed; report it on the UI thread
 				Toast.makeText(getActivity(),
 						"Cannot connect to server! Please try again..", Toast.LENGTH_LONG).show();

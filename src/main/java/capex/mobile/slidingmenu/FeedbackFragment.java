@@ -47,7 +47,7 @@ public class FeedbackFragment extends Fragment {
 	EditText mail;
 	Assets assets = new Assets();
 	JSONParser jsonParser = new JSONParser();
-	private static String url_rate = "http://service.shipping.example/mobileServ/feedback.php";
+	private static String url_rate = "https://service.shipping.example/mobileServ/feedback.php";
 	ProgressDialog pDialog;
 	String ratefeed;
 	String feedsubj;
@@ -196,10 +196,10 @@ public class FeedbackFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			String productObj = null;
-			if (result == null) {
+			if (result == null && getActivity() != null) {
 				// no response from the server
 				Toast.makeText(getActivity(), "Sorry try again!", Toast.LENGTH_LONG).show();
-			} else {
+			} else if (getActivity() != null) {
 			try {
 				 productObj = result.getString("success");
 				 Log.e("Success?", productObj.toString());
@@ -243,7 +243,7 @@ public class FeedbackFragment extends Fragment {
 			
 			JSONObject json = null;
 			try {
-				json = jsonParser.makeHttpRequest(url_rate, "GET", params);
+				json = jsonParser.makeHttpRequest(url_rate, "POST", params);
 				Log.d("Params", params.toString());
 				Log.d("Insert json", json.toString());
 			} catch (Exception e) {

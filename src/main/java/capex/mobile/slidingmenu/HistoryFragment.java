@@ -51,7 +51,7 @@ public class HistoryFragment extends Fragment{
 		db = new DatabaseHandler(getActivity());
 		TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         imei=mngr.getDeviceId();
-        Log.d("IMEI: ", imei);
+        Log.d("IMEI: ", String.valueOf(imei));
         Log.d("Reading: ", "Reading all history..");
         List<HistoryModel> contacts = db.getAllContacts();
         for (HistoryModel cn : contacts) {
@@ -170,6 +170,7 @@ public class HistoryFragment extends Fragment{
 	                 table_layout.addView(row);     
 	                 c.moveToNext();
 	        }
+	            c.close();
 	        }
 	        catch(Exception e) {
 	            e.printStackTrace();

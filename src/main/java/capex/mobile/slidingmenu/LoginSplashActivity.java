@@ -33,7 +33,7 @@ public class LoginSplashActivity extends Activity {
 	EditText user, pass;
 	View focusView = null;
 	Assets assets = new Assets();
-	private static String url_loginUser = "http://app-server.example/mobileServ/login.php";
+	private static String url_loginUser = "https://app-server.example/mobileServ/login.php";
 
 	Button login;
 	JSONParser jsonParser = new JSONParser();
@@ -119,7 +119,7 @@ public class LoginSplashActivity extends Activity {
 
 		@Override
 		protected JSONObject doInBackground(String... val) {
-			String method = "GET";
+			String method = "POST";
 			String username = val[0];
 			String password = val[1];
 			Log.e("user - ", username);
@@ -133,14 +133,18 @@ public class LoginSplashActivity extends Activity {
 			JSONObject json = jsonParser.makeHttpRequest(url_loginUser,
 					method, params);
 
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 
 			return json;
 		}
 
 		@Override
 		protected void onPostExecute(JSONObject data) {
-
+			// The request failed; there is no response to read
+			if (data == null) {
+				pDialog.dismiss();
+				return;
+			}
 			try {
 				if (data.getString("success").equals("0")) {
 					pDialog.dismiss();

@@ -83,6 +83,7 @@ public class MechanicsFragment extends Activity {
 	context = getApplicationContext();
 	
 	p_id = (EditText) findViewById(R.id.txtpromoid);
+	cargo = (EditText) findViewById(R.id.txtcargotype);
 	
 	SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
          String id = localSharedPreferences.getString("id_promo", "");
@@ -100,7 +101,8 @@ public class MechanicsFragment extends Activity {
 		
 		@Override
 		public void onClick(View arg0) {	
-			int type = Integer.valueOf(cargo.getText().toString());
+			// no cargo type until the mechanics have loaded
+			int type = cargo.length() == 0 ? -1 : Integer.valueOf(cargo.getText().toString());
 			
 			final SharedPreferences localSharedPreference = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
@@ -424,7 +426,7 @@ public class MechanicsFragment extends Activity {
 						TextView lbleta = new TextView(context);
 						lbleta.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
 						lbleta.setTextSize(16);
-						lbleta.setText("ETA = "+eta.substring(0, 10));
+						lbleta.setText("ETA = "+eta.substring(0, Math.min(10, eta.length())));
 						lbleta.setTextColor(Color.parseColor("#333333"));
 						
 						tr3.addView(lblbranch3);

@@ -1,14 +1,13 @@
 package capex.mobile.slidingmenu;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 class Pref {
 
 	final String firstName, userName;
 
-	Pref(PreferenceManager prefs) {
-		this.firstName = ((SharedPreferences) prefs).getString("fname", "");
-		this.userName = ((SharedPreferences) prefs).getString("username", "");
+	Pref(SharedPreferences prefs) {
+		this.firstName = prefs.getString("fname", "");
+		this.userName = prefs.getString("username", "");
 	}
 }

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileFragment extends Fragment {
-	private static String url_getprofile = "http://api.cargo.example/mobileServ/getprofile.php";
+	private static String url_getprofile = "https://api.cargo.example/mobileServ/getprofile.php";
 	private static String url_getrewards = "http://api.cargo.example/mobileServ/getrewards.php";
 	private static String url_getpromocode = "http://api.cargo.example/mobileServ/searchpromocode.php";
 	private static String url_getphistory = "http://api.cargo.example/mobileServ/getpromohistorynew.php";
@@ -279,6 +279,8 @@ public class ProfileFragment extends Fragment {
 		        easyTracker.send(MapBuilder.createAppView().build());
 		}
 	public class getArea extends AsyncTask<String, JSONObject, JSONObject> {
+		// this task's own dialog: getPromoCode, started beside it, shows its own in the fragment's
+		ProgressDialog pd;
 
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
@@ -301,6 +303,9 @@ public class ProfileFragment extends Fragment {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
+			// The request failed; there is no response to read
+			if (data == null)
+				return;
 			try {
 			JSONArray productObj = data.getJSONArray("details");
 			Log.e("banner : ", productObj.toString());
@@ -387,6 +392,9 @@ public class ProfileFragment extends Fragment {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
+			// The request failed; there is no response to read
+			if (data == null)
+				return;
 			try {
 			JSONArray productObj = data.getJSONArray("details");
 			Log.e("banner : ", productObj.toString());
@@ -452,6 +460,8 @@ public class ProfileFragment extends Fragment {
 	}
 
 	public class getPromoDetails extends AsyncTask<String, JSONObject, JSONObject> {
+		// this task's own dialog: getCutoff, started beside it, shows its own in the fragment's
+		ProgressDialog pDialog;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -502,6 +512,9 @@ public class ProfileFragment extends Fragment {
 		String productError;
 
 		pDialog.dismiss();
+		// The request failed, or the screen was left; there is nothing to show
+		if (data == null || getActivity() == null)
+			return;
 		
 		try {
 			productError = data.getString("success");
@@ -650,7 +663,7 @@ public class ProfileFragment extends Fragment {
 								.round(Double.valueOf(cbm));
 						int tw = (int) Math
 								.round(Double.valueOf(weight));
-						if (tc > tw) {
+						if (tc >= tw) {
 							accw = cbm;
 						}
 						if (tw > tc) {
@@ -810,7 +823,7 @@ public class ProfileFragment extends Fragment {
 			pDialog.dismiss();
 			tblsum.removeAllViews();
 			try {
-				if (data != null) {
+				if (data != null && getActivity() != null) {
 					JSONArray productObj = data.getJSONArray("details");
 					String productError = data.getString("success");
 					if (productError.equals("0")) {
@@ -905,7 +918,7 @@ public class ProfileFragment extends Fragment {
 			pDialog.dismiss();
 			tblstanding.removeAllViews();
 			try {
-				if (data != null) {
+				if (data != null && getActivity() != null) {
 					JSONArray productObj = data.getJSONArray("details");
 					String productError = data.getString("success");
 					if (productError.equals("0")) {
@@ -965,7 +978,7 @@ public class ProfileFragment extends Fragment {
 									.round(Double.valueOf(weight));
 							
 							String accw = "";
-							if (tc > tw) {
+							if (tc >= tw) {
 								accw = cbm;
 							}
 							if (tw > tc) {
@@ -1114,7 +1127,7 @@ public class ProfileFragment extends Fragment {
 
 		protected void onPostExecute(JSONObject data) {
 			tblph.removeAllViews();
-			if (data != null) {
+			if (data != null && getActivity() != null) {
 				try {
 					JSONArray productObj = data.getJSONArray("details");
 					String productError = data.getString("success");
@@ -1373,7 +1386,7 @@ public class ProfileFragment extends Fragment {
 				}
 				Log.d("post", "post");
 				try {
-					if (result != null) {
+					if (result != null && getActivity() != null) {
 						JSONArray productObj = result
 								.getJSONArray("details");
 						String productError = result.getString("success");
@@ -1408,17 +1421,17 @@ public class ProfileFragment extends Fragment {
 							
 							
 							StringBuilder rackingSystemSb = new StringBuilder(f);
-							rackingSystemSb.setCharAt(0,
+							if (rackingSystemSb.length() > 0) rackingSystemSb.setCharAt(0,
 									Character.toUpperCase(rackingSystemSb.charAt(0)));
 							f = rackingSystemSb.toString();
 							
 							StringBuilder rackingSystemSbm = new StringBuilder(m.toLowerCase());
-							rackingSystemSbm.setCharAt(0,
+							if (rackingSystemSbm.length() > 0) rackingSystemSbm.setCharAt(0,
 									Character.toUpperCase(rackingSystemSbm.charAt(0)));
 							m = rackingSystemSbm.toString();
 							
 							StringBuilder rackingSystemSbl = new StringBuilder(l.toLowerCase());
-							rackingSystemSbl.setCharAt(0,
+							if (rackingSystemSbl.length() > 0) rackingSystemSbl.setCharAt(0,
 									Character.toUpperCase(rackingSystemSbl.charAt(0)));
 							l = rackingSystemSbl.toString();
 							
@@ -1526,7 +1539,7 @@ private class getrewards extends AsyncTask<String, JSONObject, JSONObject> {
 				PDi.dismiss();
 			}
 			Log.d("post", "post");
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				try {
 					JSONArray productObj = result
 							.getJSONArray("details");

@@ -55,7 +55,7 @@ public View rootView;
 
 	String imei;
 	
-	private static String url_getprofile = "http://shipping.example/mobileServ/getprofile.php";
+	private static String url_getprofile = "https://shipping.example/mobileServ/getprofile.php";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public View rootView;
 	        JSONObject json = jsonParser.makeHttpRequest(
 	        	    url_getprofile, "GET", paramss);
 	         
-	        Log.d("Create Response", json.toString());
+	        Log.d("Create Response", String.valueOf(json));
 	        
 	        return json;
 	    }
@@ -151,7 +151,8 @@ public View rootView;
 	        super.onPostExecute(result);
 	        Log.d("post","post");
 	      
-	        if (result != null) {
+	        // nothing to show without a reply, or once the screen is left
+	        if (result != null && getActivity() != null) {
 	          
 	            try {
 
@@ -223,8 +224,10 @@ public View rootView;
 }
 	            catch (JSONException e) {
 					e.printStackTrace();
+					PD.dismiss();
 					}
-}
+} else
+	        	PD.dismiss();
 	        
 	}
 	}

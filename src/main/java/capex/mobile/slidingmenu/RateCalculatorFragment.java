@@ -211,7 +211,7 @@ public class RateCalculatorFragment extends Fragment {
 					params);
 
 			// Check your log cat for JSON response
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 
 			return json;
 		}
@@ -220,10 +220,10 @@ public class RateCalculatorFragment extends Fragment {
 		protected void onPostExecute(JSONObject file_url) {
 
 			// Both tables are cleared first so a repeated lookup replaces the old rows instead of
-			// adding to them.
+			// adding to them. Once the screen is left they stay empty.
 			tblAwbs.removeAllViews();
 			tblremarks.removeAllViews();
-			if (file_url != null) {
+			if (file_url != null && getActivity() != null) {
 
 				try {
 
@@ -233,18 +233,18 @@ public class RateCalculatorFragment extends Fragment {
 					// success
 					String success = file_url.getString("success");
 					pDialog.dismiss();
-					// A "0" result only adds a toast and a message dialog; the rows below are
-					// still built from the same reply. Any of status, driver, truck, datein or
-					// remarks missing stops the rendering at that point.
+					// A "0" result only adds a toast and a message dialog, kept apart from
+					// pDialog; the rows below are still built from the same reply. Any of status,
+					// driver, truck, datein or remarks missing stops the rendering at that point.
 					if (success.equals("0")) {
 						Toast.makeText(getActivity(),
 								"Invalid input! \nPlease check your Reference No.",
 								Toast.LENGTH_LONG).show();
-						pDialog = new ProgressDialog(getActivity());
-						pDialog.setMessage("Invalid Reference No.!");
-						pDialog.setIndeterminate(true);
-						pDialog.setCancelable(true);
-						pDialog.show();
+						pdilog = new ProgressDialog(getActivity());
+						pdilog.setMessage("Invalid Reference No.!");
+						pdilog.setIndeterminate(true);
+						pdilog.setCancelable(true);
+						pdilog.show();
 					}
 
 					String stat = file_url.getString("status");
@@ -496,8 +496,8 @@ public class RateCalculatorFragment extends Fragment {
 				}
 
 			}
-			// This runs on every path, including a null reply and a JSONException, so the dialog
-			// shown at the end is always closed here.
+			// This runs on every path, including a null reply and a JSONException, so the
+			// connecting dialog is always closed here.
 			pDialog.dismiss();
 
 		}

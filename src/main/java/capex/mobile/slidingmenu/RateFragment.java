@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RateFragment extends Fragment {
-	private static String url_rate = "http://courier.example/mobileServ/rateus.php";
+	private static String url_rate = "https://courier.example/mobileServ/rateus.php";
 	Assets networkHelper = new Assets();
 	JSONParser jsonParser = new JSONParser();
 	EditText email, mail, subj, feed;
@@ -180,8 +180,8 @@ public class RateFragment extends Fragment {
 			JSONObject json = null;
 
 			try {
-				// send the rating by HTTP GET request
-				json = jsonParser.makeHttpRequest(url_rate, "GET", params);
+				// send the rating by HTTP POST request
+				json = jsonParser.makeHttpRequest(url_rate, "POST", params);
 				Log.d("Params", params.toString());
 
 				Log.d("Insert json", json.toString());
@@ -199,7 +199,7 @@ public class RateFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			String productObj = null;
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				try {
 					productObj = result.getString("success");
 					Log.e("Success?", productObj.toString());
@@ -213,6 +213,9 @@ public class RateFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (getActivity() != null) {
+				// no response from the server
+				Toast.makeText(getActivity(), "Sorry try again!", Toast.LENGTH_LONG).show();
 			}
 
 			Log.e("Success?", String.valueOf(productObj));

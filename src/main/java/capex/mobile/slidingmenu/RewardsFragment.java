@@ -84,7 +84,7 @@ public class RewardsFragment extends Fragment {
 			JSONObject json = jsonParser.makeHttpRequest(url_getrewards, "GET",
 					paramss);
 
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 
 			return json;
 		}
@@ -106,7 +106,7 @@ public class RewardsFragment extends Fragment {
 			// dismiss the dialog once got all details
 			super.onPostExecute(result);
 			Log.d("post", "post");
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				try {
 					result.getJSONArray("details");
 					String productError = result.getString("success");
@@ -133,8 +133,10 @@ public class RewardsFragment extends Fragment {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PD.dismiss();
 				}
-			}
+			} else
+				PD.dismiss();
 		}
 	}
 }

@@ -191,7 +191,7 @@ public class SeaRateCalculatorFragment extends Fragment {
           params.add(new BasicNameValuePair("refno", refno));
           JSONObject json = jsonParser.makeHttpRequest
           (url_check_book, "GET", params);
-          Log.d("Create Response", json.toString());
+          Log.d("Create Response", String.valueOf(json));
         
 			return json;
        }
@@ -202,10 +202,10 @@ public class SeaRateCalculatorFragment extends Fragment {
         {
      
         // Both tables are cleared before any null check. A repeated lookup never stacks rows, and
-        // a null response leaves both tables empty.
+        // a null response, or a reply after the screen is left, leaves both tables empty.
         tblAwbs.removeAllViews();
         tblremarks.removeAllViews();
-        if (productsList != null)
+        if (productsList != null && getActivity() != null)
             {
                 try {
 	                // If "details" or "success" is absent, getJSONArray or getString throws before
@@ -225,11 +225,12 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                if (productError.equals("0")) {
 	                	Toast.makeText(getActivity(), "Invalid input! \nPlease check your Reference No.", Toast.LENGTH_LONG).show();        	    
 	            
-	                	pDialog = new ProgressDialog(getActivity());
-	                	pDialog.setMessage("Invalid Reference No.!");
-	                	pDialog.setIndeterminate(true);
-	                	pDialog.setCancelable(true);
-	                	pDialog.show();
+	                	// kept apart from pDialog, which is closed at the end
+	                	pdilog = new ProgressDialog(getActivity());
+	                	pdilog.setMessage("Invalid Reference No.!");
+	                	pdilog.setIndeterminate(true);
+	                	pdilog.setCancelable(true);
+	                	pdilog.show();
 	                }
 	                	
 	                

@@ -83,6 +83,7 @@ public class SearchResultWaybill extends Activity {
 		 * CALLING TEXTVIEWS
 		 ******************/
 		waybillLabel = (TextView) findViewById(R.id.searchbar_lblWaybillNo);
+		tblAwbs = (TableLayout) findViewById(R.id.track_tableResult);
 
 		handleIntent(getIntent());
 	}
@@ -100,7 +101,8 @@ public class SearchResultWaybill extends Activity {
 				}
 			});
 			SearchResultWaybill.pDialog.show();
-			txtAwb.setFocusable(true);
+			if (txtAwb != null)
+				txtAwb.setFocusable(true);
 
 		} else {
 			if (assets.isNetworkAvailable(SearchResultWaybill.this)) {
@@ -176,7 +178,7 @@ public class SearchResultWaybill extends Activity {
 					"GET", params);
 
 			// Check your log cat for JSON reponse
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 			return json;
 
 		}
@@ -202,11 +204,12 @@ public class SearchResultWaybill extends Activity {
 						Toast.makeText(SearchResultWaybill.this,
 								"Invalid input! \nPlease check your Waybill Number and confirmation code...",
 								Toast.LENGTH_LONG).show();
-						SearchResultWaybill.pDialog = new ProgressDialog(SearchResultWaybill.this);
-						SearchResultWaybill.pDialog.setMessage("Invalid Waybill Number or Confirmation Code!");
-						SearchResultWaybill.pDialog.setIndeterminate(true);
-						SearchResultWaybill.pDialog.setCancelable(true);
-						SearchResultWaybill.pDialog.show();
+						// kept apart from pDialog, which is closed at the end
+						ProgressDialog invalid = new ProgressDialog(SearchResultWaybill.this);
+						invalid.setMessage("Invalid Waybill Number or Confirmation Code!");
+						invalid.setIndeterminate(true);
+						invalid.setCancelable(true);
+						invalid.show();
 					}
 
 					// displaye heading
@@ -406,7 +409,7 @@ public class SearchResultWaybill extends Activity {
 					headtime.setText("Date/Time");
 					headtime.setTextColor(Color.parseColor("#FFFFFF"));
 
-					htr.setBackgroundColor(R.color.header_table_bg);
+					htr.setBackgroundColor(getResources().getColor(R.color.header_table_bg));
 					htr.addView(headTrace);
 					htr.addView(headStatus);
 					htr.addView(headtime);

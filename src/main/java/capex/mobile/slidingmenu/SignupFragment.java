@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignupFragment extends Fragment {
-	private static String url_signup = "http://server.example/mobileServ/signup.php";
+	private static String url_signup = "https://server.example/mobileServ/signup.php";
 	private static String url_test_user = "http://server.example/mobileServ/test_username.php";
 	JSONParser jsonParser;
 	View rootView;
@@ -193,7 +193,7 @@ public class SignupFragment extends Fragment {
 			
 			JSONObject json = null;
 			try {
-				json = jsonParser.makeHttpRequest(url_signup, "GET",
+				json = jsonParser.makeHttpRequest(url_signup, "POST",
 						params);
 
 				// Log everything except the trailing password
@@ -223,6 +223,8 @@ public class SignupFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			// This task's dialog: signup, started below, shows its own in pDialog
+			ProgressDialog dialog = pDialog;
 			String productObj = null;
 			// No response when the request failed
 			if (result != null) {
@@ -249,7 +251,7 @@ public class SignupFragment extends Fragment {
 				}
 			}
 			Log.e("Success?", String.valueOf(productObj));
-			pDialog.dismiss();
+			dialog.dismiss();
 			super.onPostExecute(result);
 
 		}

@@ -45,17 +45,21 @@ public class SocialFragment extends Fragment {
 	ProgressDialog pDialog;
 
 	private class loadFB extends AsyncTask<String, String, String> {
+		// this task's own dialog: getPromo, started beside it, shows its own in the fragment's
+		ProgressDialog pDialog;
+
 		@Override
 		protected String doInBackground(String... arg0) {
-			wvFb.setWebViewClient(new Callback());
-			wvFb.loadUrl("http://m.facebook.com/ExamplePage?ref=bookmarks");
-			wvFb.getSettings().setJavaScriptEnabled(true);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// the WebView is used on the UI thread only
+			wvFb.setWebViewClient(new Callback());
+			wvFb.loadUrl("http://m.facebook.com/ExamplePage?ref=bookmarks");
+			wvFb.getSettings().setJavaScriptEnabled(true);
 			pDialog.dismiss();
 		}
 
@@ -169,8 +173,8 @@ public class SocialFragment extends Fragment {
 			params.add(new BasicNameValuePair("getPromo", promo));
 			json = jsonParser.makeHttpRequest(urlPromo, "GET", params);
 
-			Log.d("Create Response", json.toString());
-			json.toString().replaceAll("\\/", "/");
+			Log.d("Create Response", String.valueOf(json));
+			String.valueOf(json).replaceAll("\\/", "/");
 
 			return json;
 
@@ -179,6 +183,11 @@ public class SocialFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject data) {
 			super.onPostExecute(data);
+			// The request failed, or the screen was left; there is nothing to show
+			if (data == null || getActivity() == null) {
+				pDialog.dismiss();
+				return;
+			}
 			try {
 				JSONArray productObj;
 				productObj = data.getJSONArray("details");
@@ -273,7 +282,7 @@ public class SocialFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject data) {
 			try {		
-				if (data != null) {
+				if (data != null && getActivity() != null) {
 					JSONArray productObj;
 					productObj = data.getJSONArray("details");
 					String suc = data.getString("success");
@@ -326,7 +335,7 @@ public class SocialFragment extends Fragment {
 					params);
 
 			// check your log for json response
-			Log.d("Create Response", json.toString());
+			Log.d("Create Response", String.valueOf(json));
 
 			return json;
 

@@ -88,7 +88,7 @@ public class TrackFragment extends Fragment
 					.findViewById(R.id.websit);
 			copyright.setText("Copyright \u00A9 " + String.valueOf(year));
 			String value = "<html><a href=\"http://www.courier.example\">courier.example</a> </html>";
-			TextView text = (TextView) rootView.findViewById(R.id.websit);
+			TextView text = (TextView) rootView.findViewById(R.id.txtcopyri);
 			text.setText(Html.fromHtml("Visit our website @ " + value));
 			text.setMovementMethod(LinkMovementMethod.getInstance());
 			
@@ -279,7 +279,7 @@ public class TrackFragment extends Fragment
 	        	// Old rows are cleared first so that repeated searches do not stack results; this
 	        	// runs even when data is null.
 	        	tblAwbs.removeAllViews();
-				if (data!=null) 
+				if (data!=null && getActivity() != null) 
 				{
 					TableRow shiphtr,conhtr,orihtr,deshtr,nhtr,htr;
 
@@ -292,16 +292,17 @@ public class TrackFragment extends Fragment
 						productObj = data.getJSONArray("details");
 						String productError = data.getString(TAG_SUCCESS);
 						pDialog.dismiss();
-						// success "0" only adds a warning; the rows below are still built from
-						// whatever fields the response contains.
+						// success "0" only adds a warning, kept apart from pDialog, which is closed
+						// at the end; the rows below are still built from whatever fields the
+						// response contains.
 						if(productError.equals("0"))
 						{
 							Toast.makeText(getActivity(), "Invalid input! \nPlease check your Waybill Number and confirmation code...", Toast.LENGTH_LONG).show();
-							pDialog = new ProgressDialog(getActivity());
-							pDialog.setMessage("Invalid Waybill Number or Confirmation Code!");
-							pDialog.setIndeterminate(true);
-							pDialog.setCancelable(true);
-							pDialog.show();
+							pdilog = new ProgressDialog(getActivity());
+							pdilog.setMessage("Invalid Waybill Number or Confirmation Code!");
+							pdilog.setIndeterminate(true);
+							pdilog.setCancelable(true);
+							pdilog.show();
 						}
 						
 						shiphtr = new TableRow(getActivity());
@@ -503,7 +504,7 @@ public class TrackFragment extends Fragment
 						headtime.setText("Date/Time");
 						headtime.setTextColor(Color.parseColor("#FFFFFF"));
 
-						htr.setBackgroundColor(R.color.header_table_bg);
+						htr.setBackgroundColor(getResources().getColor(R.color.header_table_bg));
 
 						htr.addView(headTrace);
 						htr.addView(headStatus);

@@ -46,7 +46,7 @@ public class TrackFragmentOriginal extends Fragment {
 	public View rootView;	
 	
 	// url of the tracking service
-	private static String url_all_products = "http://courier.example/mobileServ/index.php";
+	private static String url_all_products = "https://courier.example/mobileServ/index.php";
 	public static ProgressDialog pDialog;
 	public ProgressDialog pdilog;
 
@@ -169,8 +169,8 @@ public class TrackFragmentOriginal extends Fragment {
 		        List<NameValuePair> params = new ArrayList<NameValuePair>();
 		        params.add(new BasicNameValuePair(TAG_AWB, awb));
 		        params.add(new BasicNameValuePair("code", code));
-		        JSONObject json = jsonParser.makeHttpRequest(url_all_products,"GET", params);
-		        Log.d("Create Response", json.toString());
+		        JSONObject json = jsonParser.makeHttpRequest(url_all_products,"POST", params);
+		        Log.d("Create Response", String.valueOf(json));
 		        return json;
 	        }
 
@@ -185,11 +185,11 @@ public class TrackFragmentOriginal extends Fragment {
 	                pDialog.dismiss();
 	                if (productError.equals("0")){
 	                	Toast.makeText(getActivity(), "Invalid input! \nPlease check your Waybill Number and confirmation code...", Toast.LENGTH_LONG).show();
-	                	pDialog = new ProgressDialog(getActivity());
-				        pDialog.setMessage("Invalid Waybill Number or Confirmation Code!");
-				        pDialog.setIndeterminate(true);
-				        pDialog.setCancelable(true);
-				        pDialog.show();
+	                	pdilog = new ProgressDialog(getActivity());
+				        pdilog.setMessage("Invalid Waybill Number or Confirmation Code!");
+				        pdilog.setIndeterminate(true);
+				        pdilog.setCancelable(true);
+				        pdilog.show();
 	                }
 	                	TableRow shiphtr = new TableRow(getActivity());
 	    				shiphtr.setPadding(10,10,10,10);
@@ -292,7 +292,7 @@ public class TrackFragmentOriginal extends Fragment {
 	    				headtime.setText("Date/Time");
 	    				headtime.setTextColor(Color.parseColor("#FFFFFF"));
 	    				
-	    				htr.setBackgroundColor(R.color.header_table_bg);
+	    				htr.setBackgroundColor(getResources().getColor(R.color.header_table_bg));
 	    				htr.addView(headTrace);
 	    				htr.addView(headStatus);
 	    				htr.addView(headtime);

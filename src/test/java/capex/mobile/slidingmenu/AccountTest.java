@@ -3,11 +3,13 @@ package capex.mobile.slidingmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -18,11 +20,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ScreenTest {
@@ -65,6 +69,7 @@ public class AccountTest extends ScreenTest {
 	public void loginSavesTheSessionAndOpensMain() {
 		LoginSplashActivity login = logIn("juan@example.com", "secret1");
 
+		assertEquals("POST https", lastRequest("login"));
 		assertEquals("juan@example.com", prefs().getString("username", null));
 		assertEquals("Juan", prefs().getString("fname", null));
 		assertEquals("1", prefs().getString("uid", null));
@@ -125,6 +130,25 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
+	public void signupClosesItsCheckDialogWhileSigningUp() {
+		View root = openSignup();
+		List<Runnable> held = heldTasks();
+		signUp(root, fresh(), "abc123", "abc123");
+		Dialog checking = ShadowDialog.getLatestDialog();
+
+		held.remove(0).run();
+		idle();
+		Dialog signing = ShadowDialog.getLatestDialog();
+		assertNotSame(checking, signing);
+		assertFalse(checking.isShowing());
+		assertTrue(signing.isShowing());
+
+		runHeld(held);
+		assertFalse(signing.isShowing());
+		assertEquals("POST https", lastRequest("signup"));
+	}
+
+	@Test
 	public void signupRefusesATakenNameAndBadFieldsWithoutSending() {
 		View root = openSignup();
 		signUp(root, "juan@example.com", "abc123", "abc123");
@@ -154,6 +178,7 @@ public class AccountTest extends ScreenTest {
 		call(SERVER + "rewards.php", "shipperid", uid);
 
 		View root = open(7).getFragmentManager().findFragmentById(R.id.frame_container).getView();
+		assertFalse(progressShown());
 		assertEquals("Maria Santos Reyes", text(root, R.id.nametop));
 		assertEquals("Contact No.: 0917-000", text(root, R.id.lblcontact));
 		assertEquals("Address: 5 Mabini St", text(root, R.id.lbladdress));
@@ -177,6 +202,7 @@ public class AccountTest extends ScreenTest {
 		assertEquals("CEBU", text(root, R.id.btndeshis));
 		root.findViewById(R.id.btnsearchpc).performClick();
 		idle();
+		assertFalse(progressShown());
 
 		TableLayout phistory = root.findViewById(R.id.tblphistory), sum = root.findViewById(R.id.tblsum),
 				standing = root.findViewById(R.id.tblstanding);
@@ -191,6 +217,34 @@ public class AccountTest extends ScreenTest {
 		assertEquals("3", cell(standing, 1, 2));
 		assertEquals("Needed: 1", cell(standing, 2, 2));
 		assertEquals(View.GONE, root.findViewById(R.id.lblnoresultsfound).getVisibility());
+	}
+
+	@Test
+	public void profileOfAUserWithoutAMiddleNameShowsTheOtherNames() throws Exception {
+		String username = fresh();
+		call(SERVER + "signup.php", "fname", "lea", "mname", "", "lname", "tan", "address", "1 Luna St", "contact",
+				"0917-222", "username", username, "password", "pass123");
+		loggedInAs(call(SERVER + "login.php", "username", username, "password", "pass123").getString("uid"), username,
+				"lea");
+
+		View root = open(7).getFragmentManager().findFragmentById(R.id.frame_container).getView();
+		assertEquals("Lea  Tan", text(root, R.id.nametop));
+		assertEquals("Middlename: ", text(root, R.id.lblmname));
+	}
+
+	@Test
+	public void accountScreensOutliveAServerThatIsDown() throws Exception {
+		loggedInNewUser();
+		serverDown();
+
+		assertNull(shadowOf(logIn("juan@example.com", "secret1")).getNextStartedActivity());
+		open(8);
+		assertFalse(progressShown());
+		View root = open(7).getFragmentManager().findFragmentById(R.id.frame_container).getView();
+		root.findViewById(R.id.btnsearchpc).performClick();
+		idle();
+		assertFalse(progressShown());
+		assertEquals("", text(root, R.id.nametop));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -113,6 +114,8 @@ public class PickupBookingTest extends ScreenTest {
 
 		String ref = book(activity);
 
+		assertEquals("POST https", lastRequest("book_testing"));
+		assertEquals("POST https", lastRequest("book"));
 		assertTrue(ShadowToast.showedToast("Pick-up Date: 5/6/2030 2:05:00 PM"));
 		assertTrue(ShadowToast.showedToast("You can only book 3 times per day! Booked Success!"));
 		assertEquals("5 rewards points added on your account!", toast());
@@ -135,6 +138,32 @@ public class PickupBookingTest extends ScreenTest {
 		assertEquals(3, history.size());
 		assertTrue(history.get(1), history.get(1).matches(first + "\\|" + today + " [0-9:]{8}\\|MANILA\\|CEBU"));
 		assertTrue(history.get(2), history.get(2).startsWith(second + "|"));
+	}
+
+	@Test
+	public void bookingFromADeviceWithoutAnIdIsMade() throws Exception {
+		loggedInNewUser();
+		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+
+		assertEquals("1", status(book(bookForm(0))));
+		assertEquals(2, rows(open(9), R.id.tableLayout1).size());
+	}
+
+	@Test
+	public void historyOfOneDeviceIsReadByItsIdAndTheStoreCloses() throws Exception {
+		loggedInNewUser();
+		TelephonyManager phone = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+		String device = phone.getDeviceId(), first = book(bookForm(0));
+		shadowOf(phone).setDeviceId("other-" + device);
+		book(bookForm(0));
+
+		DatabaseHandler db = new DatabaseHandler(context());
+		Cursor rows = db.getHistory(device);
+		assertEquals(1, rows.getCount());
+		rows.moveToFirst();
+		assertEquals(first, rows.getString(0));
+		rows.close();
+		db.close();
 	}
 
 	@Test
@@ -201,6 +230,19 @@ public class PickupBookingTest extends ScreenTest {
 
 		assertEquals("Please login first!", dialogMessage());
 		assertEquals("0", status(ref));
+	}
+
+	@Test
+	public void checkLeftBeforeTheReplyDrawsNothing() {
+		List<Runnable> held = heldTasks();
+		Activity checked = check("A1B2C3D");
+		TableLayout table = (TableLayout) checked.findViewById(R.id.checkbook_table);
+		MainActivity.mDrawerList.performItemClick(null, 6, 6);
+		checked.getFragmentManager().executePendingTransactions();
+
+		runHeld(held);
+
+		assertEquals(0, table.getChildCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package capex.mobile.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,20 @@ public class PromoTest extends ScreenTest {
 	}
 
 	@Test
+	public void homeLeavesNoDialogAndWithTheServerDownLoadsNoPromosAndOpensNoneOnATap() {
+		MainActivity main = open(0);
+		assertFalse(progressShown());
+		ListView list = (ListView) main.findViewById(R.id.home_promolist);
+		serverDown();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		assertNull(((ListView) open(0).findViewById(R.id.home_promolist)).getAdapter());
+		assertFalse(progressShown());
+	}
+
+	@Test
 	public void homeWithoutNetworkLoadsNoPromos() {
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
@@ -66,6 +81,7 @@ public class PromoTest extends ScreenTest {
 		String branches = texts(sea.findViewById(R.id.tblpromodetails));
 		assertTrue(branches, branches.contains("DAVAO|WEEKLY CUT-OFF (DEADLINE)||Every Thursday, 5:00 PM"));
 		assertTrue(branches, branches.contains("ETA = 2014-03-25"));
+		assertTrue(branches, branches.endsWith("To be announced|ILO-ILO|ETA = "));
 
 		prefs().edit().putString("id_promo", "2").commit();
 		Activity air = screen(AirMechanicsFragment.class);
@@ -86,12 +102,14 @@ public class PromoTest extends ScreenTest {
 		click(form, R.id.bd_addRow);
 		ViewGroup row = (ViewGroup) ((ViewGroup) form.findViewById(R.id.tb_layout)).getChildAt(0);
 		for (int i = 0; i < 3; i++)
-			((EditText) row.getChildAt(i)).setText(i == 2 ? "200" : "100");
+			((EditText) row.getChildAt(i)).setText(i == 2 ? "50" : "100");
 
 		Activity result = next(click(form, R.id.bd_compute));
+		assertEquals("POST https", lastRequest("promobook"));
 		assertEquals(BookingResultFragment.class, result.getClass());
 		String bookid = prefs().getString("bookid", "");
-		assertEquals("Promo Code " + bookid + " ₱5400.00 0% ₱4860.00 10 % ₱540.00", shown(result));
+		// 1 + 0.5 CBM at 1800
+		assertEquals("Promo Code " + bookid + " ₱2700.00 0% ₱2430.00 10 % ₱270.00", shown(result));
 		bookAndReturnHome(result, uid);
 	}
 
@@ -106,6 +124,7 @@ public class PromoTest extends ScreenTest {
 		choose(form, R.id.bd_txtDes, 0);
 
 		Activity result = next(click(form, R.id.bd_compute));
+		assertEquals("POST https", lastRequest("airpromobook"));
 		assertEquals(AirBookingResultFragment.class, result.getClass());
 		assertTrue(shown(result).matches("Promo Code AIR15-\\d+ 850.00 0% 722.50 15 % 127.50"));
 		bookAndReturnHome(result, uid);
@@ -115,7 +134,7 @@ public class PromoTest extends ScreenTest {
 	public void confirmedPromoBookingShowsInProfileHistoryAndStanding() throws Exception {
 		String uid = loggedInNewUser();
 		String bookid = call(SERVER + "promobook.php", "bid", "1", "bsuid", uid, "bsdesti", "CEBU", "bscbm", "3",
-				"bskg", "2", "bsratetype", "PIER TO DOOR").getString("bookid");
+				"bskg", "3", "bsratetype", "PIER TO DOOR").getString("bookid");
 		call(SERVER + "promobook.php", "cbook", bookid);
 		MainActivity main = open(7);
 		click(main, R.id.btnpromohistory);
@@ -139,6 +158,43 @@ public class PromoTest extends ScreenTest {
 			click(mechanics, R.id.mec_btnProceed);
 			assertEquals("Please login first!", dialogMessage());
 			assertNull(shadowOf(mechanics).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void proceedBeforeTheMechanicsLoadOpensNoForm() {
+		loggedInAs("1", "juan@example.com", "Juan");
+		serverDown();
+		for (String promo : new String[] { "1", "2" }) {
+			prefs().edit().putString("id_promo", promo).commit();
+			Activity mechanics = click(screen(promo.equals("1") ? MechanicsFragment.class : AirMechanicsFragment.class),
+					R.id.mec_btnProceed);
+			assertNull(shadowOf(mechanics).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void bookingFormsOutliveFailedRequests() {
+		loggedInAs("1", "juan@example.com", "Juan");
+		for (String promo : new String[] { "1", "2" }) {
+			prefs().edit().putString("id_promo", promo).commit();
+			Class<? extends Activity> type = promo.equals("1") ? BookingDataEntryFragment.class
+					: AirBookingDataEntryFragment.class;
+			serverDown();
+			screen(type);
+			assertFalse(progressShown());
+
+			serverBackUp();
+			Activity form = screen(type);
+			fill(form, "5", "100");
+			choose(form, R.id.bd_txtDes, 0);
+			if (promo.equals("1"))
+				choose(form, R.id.btnratetype, 0);
+			serverDown();
+			click(form, R.id.bd_compute);
+			assertNull(shadowOf(form).getNextStartedActivity());
+			assertFalse(progressShown());
+			serverBackUp();
 		}
 	}
 

@@ -1,6 +1,8 @@
 package capex.mobile.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,11 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RatesAndInfoTest extends ScreenTest {
 
@@ -127,6 +131,45 @@ public class RatesAndInfoTest extends ScreenTest {
 	}
 
 	@Test
+	public void calculatorShowsNoEstimateWhenTheServerIsDownOrTheScreenIsLeft() {
+		MainActivity activity = open(5);
+		View root = root(activity);
+		pick(root, R.id.calc_btnMovementType, 0); // Air
+		pick(root, R.id.calc_lblOrigin, 4);
+		pick(root, R.id.calc_lblDestination, 3);
+		type(root, R.id.calc_cargotxtDecvalue, "1000");
+		pick(root, R.id.calc_btnShipment, 0); // Air Cargo
+		pick(root, R.id.calc_btnServiceMode, 0);
+		type(root, R.id.calc_txtAirCargoWkgs, "10");
+		serverDown();
+		compute(root);
+		assertFalse(progressShown());
+		pick(root, R.id.calc_btnShipment, 1); // Air Pouch
+		type(root, R.id.calc_airPouchePcs, "2");
+		pick(root, R.id.calc_airPouchSize, 0);
+		compute(root);
+		pick(root, R.id.calc_btnMovementType, 1); // Sea
+		pick(root, R.id.calc_btnShipment, 0); // Loose Cargo
+		pick(root, R.id.calc_btnServiceMode, 3);
+		for (int id : new int[] { R.id.calc_seaCargoWkg, R.id.calc_seaCargoLen, R.id.calc_seaCargoWid, R.id.calc_seaCargoHei })
+			type(root, id, "100");
+		compute(root);
+		pick(root, R.id.calc_btnShipment, 1); // Full Container
+		type(root, R.id.calc_seaCQty, "1");
+		pick(root, R.id.calc_seaCSize, 1);
+		compute(root);
+		assertFalse(progressShown());
+
+		serverBackUp();
+		List<Runnable> held = heldTasks();
+		root.findViewById(R.id.calc_btnSubmit).performClick();
+		MainActivity.mDrawerList.performItemClick(null, 6, 6);
+		activity.getFragmentManager().executePendingTransactions();
+		runHeld(held);
+		assertFalse(progressShown());
+	}
+
+	@Test
 	public void branchesShowTheirLinks() {
 		View root = root(open(6));
 		assertEquals("tel:+63900-000-0101", link(root, R.id.txtcnewdavao));
@@ -142,6 +185,25 @@ public class RatesAndInfoTest extends ScreenTest {
 		assertEquals(context().getString(R.string.aboutinfo), shadowOf(info).getLastLoadData().data);
 		assertEquals("http://www.company.example", link(root, R.id.txtwebsite));
 		assertEquals("Copyright \u00a9 " + year(), text(root, R.id.txtcopyright1));
+	}
+
+	@Test
+	public void homeAndAboutUsLoadTheirPagesOnTheUiThreadNotInTheBackground() {
+		List<Runnable> held = heldTasks();
+		MainActivity activity = open(0);
+		WebView facebook = (WebView) activity.findViewById(R.id.hom_webViewFb);
+		MainActivity.mDrawerList.performItemClick(null, 12, 12);
+		activity.getFragmentManager().executePendingTransactions();
+		WebView about = (WebView) activity.findViewById(R.id.txtcompanyinfo);
+
+		for (Runnable background : held)
+			background.run();
+		assertNull(shadowOf(facebook).getLastLoadedUrl());
+		assertNull(shadowOf(about).getLastLoadData());
+
+		idle();
+		assertEquals("http://m.facebook.com/ExamplePage?ref=bookmarks", shadowOf(facebook).getLastLoadedUrl());
+		assertEquals(context().getString(R.string.aboutinfo), shadowOf(about).getLastLoadData().data);
 	}
 
 	@Test
@@ -186,6 +248,7 @@ public class RatesAndInfoTest extends ScreenTest {
 		root.findViewById(R.id.btnfeedsub).performClick();
 		idle();
 		assertEquals("Thank you for your comment!", toast());
+		assertEquals("POST https", lastRequest("feedback"));
 	}
 
 	@Test
@@ -201,6 +264,30 @@ public class RatesAndInfoTest extends ScreenTest {
 		root.findViewById(R.id.btnrate).performClick();
 		idle();
 		assertEquals("Thanks for rating us!", toast());
+		assertEquals("POST https", lastRequest("rateus"));
+	}
+
+	@Test
+	public void rateUsSaysSoWhenTheServerIsDownAndNothingOnceLeft() {
+		MainActivity activity = open(11);
+		View root = root(activity);
+		type(root, R.id.txtrateemail, "rate@example.com");
+		type(root, R.id.txtratesubj, "Service");
+		type(root, R.id.txtratefeed, "Fast delivery.");
+		((RatingBar) root.findViewById(R.id.ratingBar)).setRating(4);
+		serverDown();
+		root.findViewById(R.id.btnrate).performClick();
+		idle();
+		assertEquals("Sorry try again!", toast());
+
+		serverBackUp();
+		ShadowToast.reset();
+		List<Runnable> held = heldTasks();
+		root.findViewById(R.id.btnrate).performClick();
+		MainActivity.mDrawerList.performItemClick(null, 6, 6);
+		activity.getFragmentManager().executePendingTransactions();
+		runHeld(held);
+		assertEquals(null, toast());
 	}
 
 	private static String year() {

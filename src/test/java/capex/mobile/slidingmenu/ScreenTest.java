@@ -3,6 +3,8 @@ package capex.mobile.slidingmenu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -19,12 +21,14 @@ import mobileserv.MobileServ;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,36 @@ public abstract class ScreenTest {
 	public void upServerAndRunTasksInPlace() {
 		MobileServ.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void serverBackUp() {
+		System.clearProperty(MobileServ.DOWN);
+	}
+
+	/** From now on the server answers every request with 503, as when it is down. */
+	protected static void serverDown() {
+		System.setProperty(MobileServ.DOWN, "true");
+	}
+
+	/** How the app last asked the endpoint: "POST https", or with " ?query" when the URL carried one. */
+	protected static String lastRequest(String endpoint) {
+		return System.getProperty(MobileServ.REQUEST + endpoint);
+	}
+
+	/** AsyncTasks started from now on wait in the returned list, as on a slow network, until run. */
+	protected static List<Runnable> heldTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks, and those they start, then delivers their results. */
+	protected static void runHeld(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+			idle();
+		}
 	}
 
 	protected static Context context() {
@@ -96,6 +130,14 @@ public abstract class ScreenTest {
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Whether a progress dialog is still on screen. */
+	protected static boolean progressShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing())
+				return true;
+		return false;
 	}
 
 	protected static String text(View root, int id) {

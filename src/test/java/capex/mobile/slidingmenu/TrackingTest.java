@@ -24,6 +24,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -136,6 +138,53 @@ public class TrackingTest extends ScreenTest {
 		assertNull(((ImageView) root.findViewById(R.id.img)).getDrawable());
 		assertNull(((ImageView) root.findViewById(R.id.capimg)).getDrawable());
 		assertEquals("Image Does Not exist or Network Error", toast());
+	}
+
+	@Test
+	public void deliveryOfAWaybillWithoutADeliveryPhotoShowsOnlyTheSignature() {
+		View root = delivery("100003", "NP33");
+
+		assertEquals("POST https", lastRequest("getdelivery"));
+		assertNotNull(((ImageView) root.findViewById(R.id.img)).getDrawable());
+		ImageView photo = root.findViewById(R.id.capimg);
+		assertNull(photo.getDrawable());
+		assertEquals(View.INVISIBLE, photo.getVisibility());
+		assertEquals("Image Does Not exist or Network Error", toast());
+	}
+
+	@Test
+	public void trackAndDeliveryLeftBeforeTheReplyDrawNothing() {
+		for (int screen : new int[] { 1, 10 }) {
+			List<Runnable> held = heldTasks();
+			MainActivity activity = open(screen);
+			View root = screen == 1 ? lookUp(activity, R.id.track_txtWaybill, R.id.trab_btnSubmit, "100001", "TR55")
+					: lookUp(activity, R.id.track_txtWaybilldel, R.id.trab_btnSubmitdel, "100002", "DL77");
+			ViewGroup table = root.findViewById(R.id.track_tableResult);
+			MainActivity.mDrawerList.performItemClick(null, 6, 6);
+			activity.getFragmentManager().executePendingTransactions();
+
+			runHeld(held);
+
+			assertEquals(0, table.getChildCount());
+		}
+	}
+
+	@Test
+	public void searchOfAnEmptyQueryOrWithTheServerDownShowsNoResult() {
+		Intent search = new Intent(context(), SearchResultWaybill.class).setAction(Intent.ACTION_SEARCH)
+				.putExtra(SearchManager.QUERY, "");
+		SearchResultWaybill activity = Robolectric.buildActivity(SearchResultWaybill.class, search).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Invalid Input", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.track_tableResult)).getChildCount());
+
+		serverDown();
+		activity = Robolectric.buildActivity(SearchResultWaybill.class, search.putExtra(SearchManager.QUERY, "100001"))
+				.setup().get();
+		idle();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.track_tableResult)).getChildCount());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
