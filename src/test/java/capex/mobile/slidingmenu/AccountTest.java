@@ -179,6 +179,7 @@ public class AccountTest extends ScreenTest {
 
 		View root = open(7).getFragmentManager().findFragmentById(R.id.frame_container).getView();
 		assertFalse(progressShown());
+		assertTrue(lastRequest("getprofile").startsWith("GET https"));
 		assertEquals("Maria Santos Reyes", text(root, R.id.nametop));
 		assertEquals("Contact No.: 0917-000", text(root, R.id.lblcontact));
 		assertEquals("Address: 5 Mabini St", text(root, R.id.lbladdress));
