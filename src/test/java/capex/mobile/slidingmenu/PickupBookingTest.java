@@ -237,8 +237,7 @@ public class PickupBookingTest extends ScreenTest {
 		List<Runnable> held = heldTasks();
 		Activity checked = check("A1B2C3D");
 		TableLayout table = (TableLayout) checked.findViewById(R.id.checkbook_table);
-		MainActivity.mDrawerList.performItemClick(null, 6, 6);
-		checked.getFragmentManager().executePendingTransactions();
+		leave(checked);
 
 		runHeld(held);
 

@@ -163,8 +163,7 @@ public class RatesAndInfoTest extends ScreenTest {
 		serverBackUp();
 		List<Runnable> held = heldTasks();
 		root.findViewById(R.id.calc_btnSubmit).performClick();
-		MainActivity.mDrawerList.performItemClick(null, 6, 6);
-		activity.getFragmentManager().executePendingTransactions();
+		leave(activity);
 		runHeld(held);
 		assertFalse(progressShown());
 	}
@@ -284,8 +283,7 @@ public class RatesAndInfoTest extends ScreenTest {
 		ShadowToast.reset();
 		List<Runnable> held = heldTasks();
 		root.findViewById(R.id.btnrate).performClick();
-		MainActivity.mDrawerList.performItemClick(null, 6, 6);
-		activity.getFragmentManager().executePendingTransactions();
+		leave(activity);
 		runHeld(held);
 		assertEquals(null, toast());
 	}

@@ -2,6 +2,7 @@ package capex.mobile.slidingmenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -130,6 +131,12 @@ public abstract class ScreenTest {
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Leaves the screen shown for Branches, which asks the server for nothing. */
+	protected static void leave(Activity activity) {
+		MainActivity.mDrawerList.performItemClick(null, 6, 6);
+		activity.getFragmentManager().executePendingTransactions();
 	}
 
 	/** Whether a progress dialog is still on screen. */

@@ -160,8 +160,7 @@ public class TrackingTest extends ScreenTest {
 			View root = screen == 1 ? lookUp(activity, R.id.track_txtWaybill, R.id.trab_btnSubmit, "100001", "TR55")
 					: lookUp(activity, R.id.track_txtWaybilldel, R.id.trab_btnSubmitdel, "100002", "DL77");
 			ViewGroup table = root.findViewById(R.id.track_tableResult);
-			MainActivity.mDrawerList.performItemClick(null, 6, 6);
-			activity.getFragmentManager().executePendingTransactions();
+			leave(activity);
 
 			runHeld(held);
 
