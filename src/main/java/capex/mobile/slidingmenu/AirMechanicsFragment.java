@@ -92,8 +92,12 @@ public class AirMechanicsFragment extends Activity {
     	     public void onClick(View v)
     	        {	
     	    	
-    	    	// no cargo type until the mechanics have loaded
-    	    	int type = cargo.length() == 0 ? -1 : Integer.valueOf((cargo.getText().toString()));
+    	    	// no cargo type until the mechanics have loaded, nor from one that is not a number
+    	    	int type = -1;
+    	    	try {
+    	    		type = Integer.valueOf((cargo.getText().toString()));
+    	    	} catch (NumberFormatException e) {
+    	    	}
     	    	
     	    	SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(AirMechanicsFragment.this);
     	    	String id = loginPreferences.getString("fname", "");

@@ -430,12 +430,13 @@ public class DeliveryFragment extends Fragment {
 								"Invalid input! \nPlease check your Waybill Number and confirmation code...",
 								Toast.LENGTH_LONG).show();
 
-						// Dialog Box, kept apart from pDialog, which is closed at the end
+						// Dialog Box, kept apart from pDialog; no result is drawn
 						pdilog = new ProgressDialog(getActivity());
 						pdilog.setMessage("Invalid Waybill Number or Confirmation Code!");
 						pdilog.setIndeterminate(true);
 						pdilog.setCancelable(true);
 						pdilog.show();
+						return;
 					}
 
 					String typeid = post.getString("tstatus");

@@ -101,8 +101,9 @@ public class HistoryFragment extends Fragment{
 			}
 		
 		private void BuildTable() {
+	        Cursor c = null;
 	        try{
-	            Cursor c = db.readEntry() ;
+	            c = db.readEntry() ;
 	            Log.d("REad entry", String.valueOf(c));
 	                    int rows = c.getCount();
 	            Log.d("REad entry", String.valueOf(rows));
@@ -173,6 +174,7 @@ public class HistoryFragment extends Fragment{
 	            c.close();
 	        }
 	        catch(Exception e) {
+	            if (c != null) c.close();
 	            e.printStackTrace();
 	        }
 	    }

@@ -101,8 +101,12 @@ public class MechanicsFragment extends Activity {
 		
 		@Override
 		public void onClick(View arg0) {	
-			// no cargo type until the mechanics have loaded
-			int type = cargo.length() == 0 ? -1 : Integer.valueOf(cargo.getText().toString());
+			// no cargo type until the mechanics have loaded, nor from one that is not a number
+			int type = -1;
+			try {
+				type = Integer.valueOf(cargo.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			
 			final SharedPreferences localSharedPreference = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());

@@ -204,12 +204,13 @@ public class SearchResultWaybill extends Activity {
 						Toast.makeText(SearchResultWaybill.this,
 								"Invalid input! \nPlease check your Waybill Number and confirmation code...",
 								Toast.LENGTH_LONG).show();
-						// kept apart from pDialog, which is closed at the end
+						// kept apart from pDialog; no result is drawn
 						ProgressDialog invalid = new ProgressDialog(SearchResultWaybill.this);
 						invalid.setMessage("Invalid Waybill Number or Confirmation Code!");
 						invalid.setIndeterminate(true);
 						invalid.setCancelable(true);
 						invalid.show();
+						return;
 					}
 
 					// displaye heading

@@ -292,9 +292,7 @@ public class TrackFragment extends Fragment
 						productObj = data.getJSONArray("details");
 						String productError = data.getString(TAG_SUCCESS);
 						pDialog.dismiss();
-						// success "0" only adds a warning, kept apart from pDialog, which is closed
-						// at the end; the rows below are still built from whatever fields the
-						// response contains.
+						// success "0" shows a warning, kept apart from pDialog, and draws no rows
 						if(productError.equals("0"))
 						{
 							Toast.makeText(getActivity(), "Invalid input! \nPlease check your Waybill Number and confirmation code...", Toast.LENGTH_LONG).show();
@@ -303,6 +301,7 @@ public class TrackFragment extends Fragment
 							pdilog.setIndeterminate(true);
 							pdilog.setCancelable(true);
 							pdilog.show();
+							return;
 						}
 						
 						shiphtr = new TableRow(getActivity());

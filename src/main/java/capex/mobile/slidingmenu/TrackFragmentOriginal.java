@@ -190,6 +190,7 @@ public class TrackFragmentOriginal extends Fragment {
 				        pdilog.setIndeterminate(true);
 				        pdilog.setCancelable(true);
 				        pdilog.show();
+				        return;
 	                }
 	                	TableRow shiphtr = new TableRow(getActivity());
 	    				shiphtr.setPadding(10,10,10,10);

@@ -162,13 +162,16 @@ public class PromoTest extends ScreenTest {
 	}
 
 	@Test
-	public void proceedBeforeTheMechanicsLoadOpensNoForm() {
+	public void proceedBeforeTheMechanicsLoadOrWithACargoTypeNotANumberOpensNoForm() {
 		loggedInAs("1", "juan@example.com", "Juan");
 		serverDown();
 		for (String promo : new String[] { "1", "2" }) {
 			prefs().edit().putString("id_promo", promo).commit();
 			Activity mechanics = click(screen(promo.equals("1") ? MechanicsFragment.class : AirMechanicsFragment.class),
 					R.id.mec_btnProceed);
+			assertNull(shadowOf(mechanics).getNextStartedActivity());
+			((EditText) mechanics.findViewById(R.id.txtcargotype)).setText("Sea");
+			click(mechanics, R.id.mec_btnProceed);
 			assertNull(shadowOf(mechanics).getNextStartedActivity());
 		}
 	}
