@@ -171,11 +171,12 @@ public class HistoryFragment extends Fragment{
 	                 table_layout.addView(row);     
 	                 c.moveToNext();
 	        }
-	            c.close();
 	        }
 	        catch(Exception e) {
-	            if (c != null) c.close();
 	            e.printStackTrace();
+	        }
+	        finally {
+	            if (c != null) c.close();
 	        }
 	    }
 }
