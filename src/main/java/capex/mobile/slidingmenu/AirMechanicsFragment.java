@@ -104,18 +104,18 @@ public class AirMechanicsFragment extends Activity {
     	    	 
     	    	if(id.equals(""))
     	    	{
-    	    		AirMechanicsFragment.this.pDialog = new ProgressDialog(AirMechanicsFragment.this);
-    	    		AirMechanicsFragment.this.pDialog.setMessage("Please login first!");
-    	    		AirMechanicsFragment.this.pDialog.setTitle("Couldn't proceed");
-    	    		AirMechanicsFragment.this.pDialog.setIndeterminate(true);
-    	    		AirMechanicsFragment.this.pDialog.setCancelable(true);
-    	    		AirMechanicsFragment.this.pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
+    	    		pDialog = new ProgressDialog(AirMechanicsFragment.this);
+    	    		pDialog.setMessage("Please login first!");
+    	    		pDialog.setTitle("Couldn't proceed");
+    	    		pDialog.setIndeterminate(true);
+    	    		pDialog.setCancelable(true);
+    	    		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
     					@Override
     					public void onClick(DialogInterface dialog, int which) {
     						dialog.dismiss();							
     					}
     				});
-    	    		AirMechanicsFragment.this.pDialog.show();
+    	    		pDialog.show();
     	    	}
     	    	else
     	    	{
@@ -190,10 +190,10 @@ public class AirMechanicsFragment extends Activity {
 	 	@Override
 	 	protected void onPreExecute() {
 	 	   	super.onPreExecute();
-	 	   	AirMechanicsFragment.this.pDialog = new ProgressDialog(AirMechanicsFragment.this);
-	 	   	AirMechanicsFragment.this.pDialog.setMessage("Connecting to Server. Please wait...");
-	 	   	AirMechanicsFragment.this.pDialog.setCancelable(true);
-	 	   	AirMechanicsFragment.this.pDialog.show();
+	 	   	pDialog = new ProgressDialog(AirMechanicsFragment.this);
+	 	   	pDialog.setMessage("Connecting to Server. Please wait...");
+	 	   	pDialog.setCancelable(true);
+	 	   	pDialog.show();
 	 	}
 
 	    @Override

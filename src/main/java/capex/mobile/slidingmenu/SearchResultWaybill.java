@@ -92,15 +92,15 @@ public class SearchResultWaybill extends Activity {
 		String[] info = { way, "" };
 
 		if (way.equals("")) {
-			SearchResultWaybill.pDialog = new ProgressDialog(SearchResultWaybill.this);
-			SearchResultWaybill.pDialog.setTitle("Invalid Input");
-			SearchResultWaybill.pDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"OK", new DialogInterface.OnClickListener() {
+			pDialog = new ProgressDialog(SearchResultWaybill.this);
+			pDialog.setTitle("Invalid Input");
+			pDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
- 					SearchResultWaybill.pDialog.dismiss();
+ 					pDialog.dismiss();
 					tblAwbs.removeAllViews();
 				}
 			});
-			SearchResultWaybill.pDialog.show();
+			pDialog.show();
 			if (txtAwb != null)
 				txtAwb.setFocusable(true);
 
@@ -111,17 +111,17 @@ public class SearchResultWaybill extends Activity {
 					// no connection: request the status by SMS instead
 					Log.i("SEND SMS", "PASOK");
 					if(assets.prepareandsendSMS("+639000000001", "request{"+way+",}")){
-						SearchResultWaybill.pDialog = new ProgressDialog(SearchResultWaybill.this);
-						SearchResultWaybill.pDialog.setTitle("No Internet Connection!");
-						SearchResultWaybill.pDialog.setMessage("If you have no internet connection you can receive an SMS information");
-						SearchResultWaybill.pDialog.setIndeterminate(false);
-						SearchResultWaybill.pDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"OK", new DialogInterface.OnClickListener() {
+						pDialog = new ProgressDialog(SearchResultWaybill.this);
+						pDialog.setTitle("No Internet Connection!");
+						pDialog.setMessage("If you have no internet connection you can receive an SMS information");
+						pDialog.setIndeterminate(false);
+						pDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								SearchResultWaybill.pDialog.dismiss();
+								pDialog.dismiss();
 								finish();
 							}
 						});
-						SearchResultWaybill.pDialog.show();
+						pDialog.show();
 					}
 
 			}
@@ -153,11 +153,11 @@ public class SearchResultWaybill extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			SearchResultWaybill.pDialog = new ProgressDialog(SearchResultWaybill.this);
-			SearchResultWaybill.pDialog.setMessage("Connecting to Server. Please wait...");
-			SearchResultWaybill.pDialog.setIndeterminate(true);
-			SearchResultWaybill.pDialog.setCancelable(true);
-			SearchResultWaybill.pDialog.show();
+			pDialog = new ProgressDialog(SearchResultWaybill.this);
+			pDialog.setMessage("Connecting to Server. Please wait...");
+			pDialog.setIndeterminate(true);
+			pDialog.setCancelable(true);
+			pDialog.show();
 		}
 
 		private static final int RESULT_OK = 0;
@@ -195,7 +195,7 @@ public class SearchResultWaybill extends Activity {
 					String productError = data.getString("success");
 
 					// loading of product is done dismiss the dialog
-					SearchResultWaybill.pDialog.dismiss();
+					pDialog.dismiss();
 
 					// error identification if error is zero that means the
 					// waybill is invalid
@@ -481,7 +481,7 @@ public class SearchResultWaybill extends Activity {
 				}
 			}
 
-			SearchResultWaybill.pDialog.dismiss();
+			pDialog.dismiss();
 		}
 
 	}

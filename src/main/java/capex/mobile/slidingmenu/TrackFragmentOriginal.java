@@ -122,7 +122,7 @@ public class TrackFragmentOriginal extends Fragment {
 						} else{
 			        		Log.i("SEND SMS","PASOK");	
 			        		// without a connection the request is sent by SMS instead
-			        		if(assets.prepareandsendSMS("+15555550123","request{" + TrackFragmentOriginal.txtAwb.getText().toString() +"," + TrackFragmentOriginal.txtCode.getText().toString()+ "}")){
+			        		if(assets.prepareandsendSMS("+15555550123","request{" + txtAwb.getText().toString() +"," + txtCode.getText().toString()+ "}")){
 			        			pDialog = new ProgressDialog(getActivity());
 						        pDialog.setTitle("No Internet Connection!"); 
 						        pDialog.setMessage("If you have no internet connection you can receive an SMS information"); 
