@@ -85,8 +85,8 @@ public class MechanicsFragment extends Activity {
 	p_id = (EditText) findViewById(R.id.txtpromoid);
 	cargo = (EditText) findViewById(R.id.txtcargotype);
 	
-	SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-         String id = localSharedPreferences.getString("id_promo", "");
+	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+         String id = preferences.getString("id_promo", "");
 		
 		if(!id.equalsIgnoreCase("")){
 			p_id.setText(id);
@@ -108,10 +108,10 @@ public class MechanicsFragment extends Activity {
 			} catch (NumberFormatException e) {
 			}
 			
-			final SharedPreferences localSharedPreference = PreferenceManager
+			final SharedPreferences loginPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 				
-				String fistname = localSharedPreference.getString("fname", "");
+				String fistname = loginPreferences.getString("fname", "");
 			
 			if(fistname.equals("")){
 				
@@ -134,14 +134,14 @@ public class MechanicsFragment extends Activity {
 					Log.d("Type", "Sea");
 					Intent i = new Intent(MechanicsFragment.this, BookingDataEntryFragment.class);
 					
-					SharedPreferences localSharedPreference1 = PreferenceManager
+					SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(MechanicsFragment.this);
-					SharedPreferences.Editor localEditor = localSharedPreference1.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 							
 					String pmohid = p_id.getText().toString();
 					
-					localEditor.putString("id_promo", pmohid);
-					localEditor.commit();
+					editor.putString("id_promo", pmohid);
+					editor.commit();
 							
 					startActivityForResult(i, 3);
 				
@@ -151,14 +151,14 @@ public class MechanicsFragment extends Activity {
 					Log.d("Type", "Air");
 					Intent i = new Intent(MechanicsFragment.this, AirBookingDataEntryFragment.class);
 					
-					SharedPreferences localSharedPreference1 = PreferenceManager
+					SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(MechanicsFragment.this);
-					SharedPreferences.Editor localEditor = localSharedPreference1.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 							
 					String pmohid = p_id.getText().toString();
 					
-					localEditor.putString("id_promo", pmohid);
-					localEditor.commit();
+					editor.putString("id_promo", pmohid);
+					editor.commit();
 							
 					startActivityForResult(i, 3);
 					

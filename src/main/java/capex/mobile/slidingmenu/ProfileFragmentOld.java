@@ -63,8 +63,8 @@ public View rootView;
 		// Inflate the layout for this fragment
 	View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 		
-	Calendar localCalendar = Calendar.getInstance();
-	int year = localCalendar.get(Calendar.YEAR);
+	Calendar c = Calendar.getInstance();
+	int year = c.get(Calendar.YEAR);
 	
 	TextView websit = (TextView) rootView.findViewById(R.id.websit);
 	TextView weby = (TextView) rootView.findViewById(R.id.websit);
@@ -83,9 +83,9 @@ public View rootView;
     address = (TextView) rootView.findViewById(R.id.lbladdress);
     date = (TextView) rootView.findViewById(R.id.lbldatesigned);
 		
-	SharedPreferences locationSharedPreferences = PreferenceManager
+	SharedPreferences preferences = PreferenceManager
     .getDefaultSharedPreferences(getActivity());
-    String uidshi = locationSharedPreferences.getString("uid", "");
+    String uidshi = preferences.getString("uid", "");
 	
 	String infoshi[]={uidshi};
 	
