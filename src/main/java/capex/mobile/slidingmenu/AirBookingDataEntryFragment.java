@@ -531,7 +531,7 @@ public class AirBookingDataEntryFragment extends Activity {
 			
 				 SharedPreferences.Editor editor = shared.edit();
 			
-				String iddd = shared.getString("amounta", "");
+				String savedAmounta = shared.getString("amounta", "");
 				
 				 if(shared.contains("amounta") && shared.contains("amountb")) { 
 					 SharedPreferences.Editor editor2 = shared.edit();

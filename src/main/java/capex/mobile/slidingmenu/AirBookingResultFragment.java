@@ -63,13 +63,13 @@ public class AirBookingResultFragment extends Activity {
 		disori.setText( "0%");
 		dispro.setText( String.valueOf(Math.round(Float.parseFloat(disc) * 100.0))+ " %");
 		
-		float f = Float.valueOf(amounta);
-		float ff = Float.valueOf(amountb);
-		float fff = f - ff;
+		float ori = Float.valueOf(amounta);
+		float dis = Float.valueOf(amountb);
+		float save = ori - dis;
 		
-		BigDecimal result = round(fff,2);
-		BigDecimal resulta = round(f,2);
-		BigDecimal resultb = round(ff,2);
+		BigDecimal result = round(save,2);
+		BigDecimal resulta = round(ori,2);
+		BigDecimal resultb = round(dis,2);
 	
 		  					
 		amounori.setText(resulta.toString());

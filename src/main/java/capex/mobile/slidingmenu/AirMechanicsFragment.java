@@ -100,9 +100,9 @@ public class AirMechanicsFragment extends Activity {
     	    	}
     	    	
     	    	SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(AirMechanicsFragment.this);
-    	    	String id = loginPreferences.getString("fname", "");
+    	    	String fname = loginPreferences.getString("fname", "");
     	    	 
-    	    	if(id.equals(""))
+    	    	if(fname.equals(""))
     	    	{
     	    		pDialog = new ProgressDialog(AirMechanicsFragment.this);
     	    		pDialog.setMessage("Please login first!");

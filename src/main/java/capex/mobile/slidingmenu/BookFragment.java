@@ -257,7 +257,7 @@ public class BookFragment extends Fragment {
 
 				SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getActivity());
 				String fname = preference.getString("fname", "");
-				String lname = preference.getString("uid", "");
+				String uid = preference.getString("uid", "");
 
 				String company1 = company.getText().toString();
 				String shiname1 = shiname.getText().toString();

@@ -1420,20 +1420,20 @@ public class ProfileFragment extends Fragment {
 							
 							
 							
-							StringBuilder rackingSystemSb = new StringBuilder(f);
-							if (rackingSystemSb.length() > 0) rackingSystemSb.setCharAt(0,
-									Character.toUpperCase(rackingSystemSb.charAt(0)));
-							f = rackingSystemSb.toString();
+							StringBuilder fnameSb = new StringBuilder(f);
+							if (fnameSb.length() > 0) fnameSb.setCharAt(0,
+									Character.toUpperCase(fnameSb.charAt(0)));
+							f = fnameSb.toString();
 							
-							StringBuilder rackingSystemSbm = new StringBuilder(m.toLowerCase());
-							if (rackingSystemSbm.length() > 0) rackingSystemSbm.setCharAt(0,
-									Character.toUpperCase(rackingSystemSbm.charAt(0)));
-							m = rackingSystemSbm.toString();
+							StringBuilder mnameSb = new StringBuilder(m.toLowerCase());
+							if (mnameSb.length() > 0) mnameSb.setCharAt(0,
+									Character.toUpperCase(mnameSb.charAt(0)));
+							m = mnameSb.toString();
 							
-							StringBuilder rackingSystemSbl = new StringBuilder(l.toLowerCase());
-							if (rackingSystemSbl.length() > 0) rackingSystemSbl.setCharAt(0,
-									Character.toUpperCase(rackingSystemSbl.charAt(0)));
-							l = rackingSystemSbl.toString();
+							StringBuilder lnameSb = new StringBuilder(l.toLowerCase());
+							if (lnameSb.length() > 0) lnameSb.setCharAt(0,
+									Character.toUpperCase(lnameSb.charAt(0)));
+							l = lnameSb.toString();
 							
 							
 							

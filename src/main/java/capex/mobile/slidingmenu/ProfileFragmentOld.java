@@ -175,7 +175,7 @@ public View rootView;
 	                }
 	    else{
 	       
-	    	String uid = result.getString("username");
+	    	String username = result.getString("username");
 			String f_name = result.getString("fname");
 
 	    	String m_name = result.getString("mname");
@@ -189,17 +189,17 @@ public View rootView;
 	    	String dates = result.getString("date");
 	    	
 	    	// Capitalize the first letter of each name part, if any
-	    	StringBuilder fnaj = new StringBuilder(f_name.toLowerCase());
-			if (fnaj.length() > 0) fnaj.setCharAt(0, Character.toUpperCase(fnaj.charAt(0)));
-			String FName = fnaj.toString();
+	    	StringBuilder fnameSb = new StringBuilder(f_name.toLowerCase());
+			if (fnameSb.length() > 0) fnameSb.setCharAt(0, Character.toUpperCase(fnameSb.charAt(0)));
+			String FName = fnameSb.toString();
 			
-			StringBuilder mna = new StringBuilder(m_name.toLowerCase());
-			if (mna.length() > 0) mna.setCharAt(0, Character.toUpperCase(mna.charAt(0)));
-			String MName = mna.toString();
+			StringBuilder mnameSb = new StringBuilder(m_name.toLowerCase());
+			if (mnameSb.length() > 0) mnameSb.setCharAt(0, Character.toUpperCase(mnameSb.charAt(0)));
+			String MName = mnameSb.toString();
 			
-			StringBuilder lnaj = new StringBuilder(l_name.toLowerCase());
-			if (lnaj.length() > 0) lnaj.setCharAt(0, Character.toUpperCase(lnaj.charAt(0)));
-			String LName = lnaj.toString();
+			StringBuilder lnameSb = new StringBuilder(l_name.toLowerCase());
+			if (lnameSb.length() > 0) lnameSb.setCharAt(0, Character.toUpperCase(lnameSb.charAt(0)));
+			String LName = lnameSb.toString();
 			
 			
 			
