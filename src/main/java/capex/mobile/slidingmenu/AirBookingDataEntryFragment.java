@@ -132,25 +132,25 @@ public class AirBookingDataEntryFragment extends Activity {
 		        l.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 		        l.setMaxWidth(20);
 		        l.setBackgroundResource(R.layout.style_txt_radius);
-		        l.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_NUMBER);
+		        l.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        l.setTextColor(Color.BLACK);
 		        
 		        w.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 		        w.setBackgroundResource(R.layout.style_txt_radius);
-		        w.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_NUMBER);
+		        w.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        w.setTextColor(Color.BLACK);
 		        
 		        h.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 		        h.setBackgroundResource(R.layout.style_txt_radius);
 		       h.setLeft(10);
-		        h.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_NUMBER);
+		        h.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        h.setTextColor(Color.BLACK);
 		        
 		        invi.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 		        invi.setBackgroundResource(R.layout.style_txt_radius);
 		        invi.setLeft(10);
 		        invi.setVisibility(tr.INVISIBLE);
-		        invi.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_NUMBER);
+		        invi.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        
 		        // the hidden field stays out of the dimension lists so they keep one entry per row
 		        llen.add(l);

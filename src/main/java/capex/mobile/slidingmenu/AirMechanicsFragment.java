@@ -95,7 +95,7 @@ public class AirMechanicsFragment extends Activity {
     	    	// no cargo type until the mechanics have loaded, nor from one that is not a number
     	    	int type = -1;
     	    	try {
-    	    		type = Integer.valueOf((cargo.getText().toString()));
+    	    		type = Integer.valueOf(cargo.getText().toString());
     	    	} catch (NumberFormatException e) {
     	    	}
     	    	

@@ -574,7 +574,7 @@ public class CheckBookFragment extends Fragment {
 						tr.addView(lblTime);
 
 						// colour every second row
-						if ((i % 2 != 0)) {
+						if (i % 2 != 0) {
 
 							tr.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						}

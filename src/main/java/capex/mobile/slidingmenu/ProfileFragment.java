@@ -92,8 +92,8 @@ public class ProfileFragment extends Fragment {
 		TextView cutof = (TextView) rootView.findViewById(R.id.lblcutoff);
 		TextView phis = (TextView) rootView.findViewById(R.id.lblphistory);
 		TextView standing = (TextView) rootView.findViewById(R.id.lblstanding);
-		View vlast = (View) rootView.findViewById(R.id.vlast);
-		View vfirst = (View) rootView.findViewById(R.id.vfirst);
+		View vlast = rootView.findViewById(R.id.vlast);
+		View vfirst = rootView.findViewById(R.id.vfirst);
 		View vmid = rootView.findViewById(R.id.vmid);
 		vmid.setVisibility(View.GONE);
 		noresult.setVisibility(View.GONE);
@@ -498,8 +498,8 @@ public class ProfileFragment extends Fragment {
 		TextView phis = (TextView) rootView.findViewById(R.id.lblphistory);
 		TextView standing = (TextView) rootView.findViewById(R.id.lblstanding);
 		besure.setVisibility(View.GONE);
-		View vlast = (View) rootView.findViewById(R.id.vlast);
-		View vfirst = (View) rootView.findViewById(R.id.vfirst);
+		View vlast = rootView.findViewById(R.id.vlast);
+		View vfirst = rootView.findViewById(R.id.vfirst);
 		cutof.setVisibility(View.VISIBLE);
 		phis.setVisibility(View.VISIBLE);
 		vlast.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public View rootView;
 	
 	TextView websit = (TextView) rootView.findViewById(R.id.websit);
 	TextView weby = (TextView) rootView.findViewById(R.id.websit);
-	weby.setText(("Copyright \u00a9 " + String.valueOf(year)));
+	weby.setText("Copyright \u00a9 " + String.valueOf(year));
 	
 		String cty = "<html><a href=\"http://www.shipping.example\">shipping.example</a> </html>";
 		TextView copyright = (TextView) rootView.findViewById(R.id.txtcopyri);

@@ -173,13 +173,13 @@ public class SignupFragment extends Fragment {
 		@Override
 		protected JSONObject doInBackground(String... val) {
 
-			String fname =  (String) val[0];
-			String mname =  (String) val[1];
-			String lname =  (String) val[2];
-			String address =  (String) val[3];
-			String contact =  (String) val[4];
-			String username =  (String) val[5];
-			String password =  (String) val[6];
+			String fname = val[0];
+			String mname = val[1];
+			String lname = val[2];
+			String address = val[3];
+			String contact = val[4];
+			String username = val[5];
+			String password = val[6];
 
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -259,13 +259,13 @@ public class SignupFragment extends Fragment {
 		@Override
 		protected JSONObject doInBackground(String... val) {
 
-			String fname =  (String) val[0];
-			String mname =  (String) val[1];
-			String lname =  (String) val[2];
-			String address =  (String) val[3];
-			String contact =  (String) val[4];
-			String username =  (String) val[5];
-			String password =  (String) val[6];
+			String fname = val[0];
+			String mname = val[1];
+			String lname = val[2];
+			String address = val[3];
+			String contact = val[4];
+			String username = val[5];
+			String password = val[6];
 
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -167,7 +167,7 @@ public class SocialFragment extends Fragment {
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
 			JSONObject json = null;
-			String promo = (String) arg0[0];
+			String promo = arg0[0];
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("getPromo", promo));
@@ -248,7 +248,7 @@ public class SocialFragment extends Fragment {
 
 	private class Callback extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return (false);
+			return false;
 		}
 	}
 
@@ -323,7 +323,7 @@ public class SocialFragment extends Fragment {
 		@Override
 		protected JSONObject doInBackground(String... val) {
 
-			String id = (String) val[0];
+			String id = val[0];
 			Log.e("val - ", id);
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
