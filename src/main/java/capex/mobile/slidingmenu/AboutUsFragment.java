@@ -2,6 +2,7 @@ package capex.mobile.slidingmenu;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -56,7 +57,7 @@ public class AboutUsFragment extends Fragment {
 		txtcopyright1.setText("Copyright " + "\u00A9 "  + String.valueOf(thisYear));	
 		
 		webView = (WebView)rootView.findViewById(R.id.txtcompanyinfo);
-		webView.setBackgroundColor(000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// This client is installed before the task starts, so the page-finished callback reaches
 		// it.
 		webView.setWebViewClient(new WebViewClient() { 

@@ -217,7 +217,7 @@ public class SocialFragment extends Fragment {
 				list.post(new Runnable() {
 					@Override
 					public void run() {
-						CountDownTimer countDownTimer = new CountDownTimer(8000, 20) {
+						CountDownTimer countDownTimer = new CountDownTimer(totalScrollTime, 20) {
 							@Override
 							public void onTick(long millisUntilFinished) {
 							}
