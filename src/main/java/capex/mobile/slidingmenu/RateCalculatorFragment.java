@@ -217,21 +217,21 @@ public class RateCalculatorFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(JSONObject file_url) {
+		protected void onPostExecute(JSONObject result) {
 
 			// Both tables are cleared first so a repeated lookup replaces the old rows instead of
 			// adding to them. Once the screen is left they stay empty.
 			tblAwbs.removeAllViews();
 			tblremarks.removeAllViews();
-			if (file_url != null && getActivity() != null) {
+			if (result != null && getActivity() != null) {
 
 				try {
 
 					// Getting JSON Array
-					JSONArray productObj = file_url.getJSONArray("details");
+					JSONArray productObj = result.getJSONArray("details");
 
 					// success
-					String success = file_url.getString("success");
+					String success = result.getString("success");
 					pDialog.dismiss();
 					// A "0" result only adds a toast and a message dialog, kept apart from
 					// pDialog; the rows below are still built from the same reply. Any of status,
@@ -247,7 +247,7 @@ public class RateCalculatorFragment extends Fragment {
 						pdilog.show();
 					}
 
-					String stat = file_url.getString("status");
+					String stat = result.getString("status");
 					TableRow statustr = new TableRow(getActivity());
 					statustr.setPadding(10, 10, 10, 10);
 					// This is an exact, case-sensitive match: only "Canceled" turns the status row
@@ -267,7 +267,7 @@ public class RateCalculatorFragment extends Fragment {
 					statusNameValue.setLayoutParams(new TableRow.LayoutParams(
 							TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
 					statusNameValue.setTextSize(16);
-					statusNameValue.setText(file_url.getString("status"));
+					statusNameValue.setText(result.getString("status"));
 					// A 5 px bottom margin keeps the stacked summary rows visually separate.
 					TableLayout.LayoutParams paramssss = new TableLayout.LayoutParams(
 							TableLayout.LayoutParams.FILL_PARENT,
@@ -297,7 +297,7 @@ public class RateCalculatorFragment extends Fragment {
 					driverNameValue.setLayoutParams(new TableRow.LayoutParams(
 							TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
 					driverNameValue.setTextSize(16);
-					driverNameValue.setText(file_url.getString("driver"));
+					driverNameValue.setText(result.getString("driver"));
 					TableLayout.LayoutParams params = new TableLayout.LayoutParams(
 							TableLayout.LayoutParams.FILL_PARENT,
 							TableLayout.LayoutParams.WRAP_CONTENT);
@@ -326,7 +326,7 @@ public class RateCalculatorFragment extends Fragment {
 					truckNameValue.setLayoutParams(new TableRow.LayoutParams(
 							TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
 					truckNameValue.setTextSize(16);
-					truckNameValue.setText(file_url.getString("truck"));
+					truckNameValue.setText(result.getString("truck"));
 					TableLayout.LayoutParams param = new TableLayout.LayoutParams(
 							TableLayout.LayoutParams.FILL_PARENT,
 							TableLayout.LayoutParams.WRAP_CONTENT);
@@ -354,7 +354,7 @@ public class RateCalculatorFragment extends Fragment {
 					dateNameValue.setLayoutParams(new TableRow.LayoutParams(
 							TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
 					dateNameValue.setTextSize(16);
-					dateNameValue.setText(file_url.getString("datein"));
+					dateNameValue.setText(result.getString("datein"));
 					TableLayout.LayoutParams paramss = new TableLayout.LayoutParams(
 							TableLayout.LayoutParams.FILL_PARENT,
 							TableLayout.LayoutParams.WRAP_CONTENT);
@@ -367,7 +367,7 @@ public class RateCalculatorFragment extends Fragment {
 					tblAwbs.addView(date); // Add row to TableLayout.
 
 					// Pickup
-					String statuspickup = file_url.getString("status");
+					String statuspickup = result.getString("status");
 					// The pickup row is added only for the exact status "Picked-up", so "pickup"
 					// is read only in that case.
 					if (statuspickup.equals("Picked-up")) {
@@ -387,7 +387,7 @@ public class RateCalculatorFragment extends Fragment {
 										TableRow.LayoutParams.FILL_PARENT,
 										TableRow.LayoutParams.FILL_PARENT));
 						pickupNameValue.setTextSize(16);
-						pickupNameValue.setText(file_url.getString("pickup"));
+						pickupNameValue.setText(result.getString("pickup"));
 						TableLayout.LayoutParams paramsss = new TableLayout.LayoutParams(
 								TableLayout.LayoutParams.FILL_PARENT,
 								TableLayout.LayoutParams.WRAP_CONTENT);
@@ -415,7 +415,7 @@ public class RateCalculatorFragment extends Fragment {
 					// Remarks go into their own table, below the summary and history rows in
 					// checkbook_table.
 					remarkstrName.setText("Remarks: "
-							+ file_url.getString("remarks"));
+							+ result.getString("remarks"));
 					remarkstrName.setTextColor(Color.parseColor("#FFFFFF"));
 					TableLayout.LayoutParams paramsssss = new TableLayout.LayoutParams(
 							TableLayout.LayoutParams.FILL_PARENT,

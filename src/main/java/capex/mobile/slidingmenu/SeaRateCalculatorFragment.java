@@ -198,24 +198,24 @@ public class SeaRateCalculatorFragment extends Fragment {
         
         @Override
         protected void onPostExecute(
-        JSONObject productsList)
+        JSONObject result)
         {
      
         // Both tables are cleared before any null check. A repeated lookup never stacks rows, and
         // a null response, or a reply after the screen is left, leaves both tables empty.
         tblAwbs.removeAllViews();
         tblremarks.removeAllViews();
-        if (productsList != null && getActivity() != null)
+        if (result != null && getActivity() != null)
             {
                 try {
 	                // If "details" or "success" is absent, getJSONArray or getString throws before
 	                // anything is drawn. The tables then stay empty because they were cleared
 	                // above.
-	                JSONArray productObj = productsList.getJSONArray("details");
+	                JSONArray productObj = result.getJSONArray("details");
 	                
 	                // getString turns a numeric value into its text, so both 0 and "0" from the
 	                // server match the check below.
-	                String productError = productsList.getString("success");
+	                String productError = result.getString("success");
 	                
 	                pDialog.dismiss();
 	                
@@ -234,7 +234,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                }
 	                	
 	                
-	                String stat = productsList.getString("status");
+	                String stat = result.getString("status");
 	                
 	                TableRow statustr = new TableRow(getActivity());
 	                statustr.setPadding(10, 10, 10, 10);
@@ -255,7 +255,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                TextView statusNameValue = new TextView(getActivity());
 	                statusNameValue.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                statusNameValue.setTextSize(16);
-	                statusNameValue.setText(productsList.getString("status"));
+	                statusNameValue.setText(result.getString("status"));
 	                
 	                // Each summary row gets a bottom margin of 5 to separate it from the next, and
 	                // spans the table width. In each row the label cell wraps its text and the
@@ -282,7 +282,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                TextView driverNameValue = new TextView(getActivity());
 	                driverNameValue.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                driverNameValue.setTextSize(16);
-	                driverNameValue.setText(productsList.getString("driver"));
+	                driverNameValue.setText(result.getString("driver"));
 	                
 	                TableLayout.LayoutParams params = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	                params.setMargins(0,0,0,5);
@@ -306,7 +306,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                TextView truckNameValue = new TextView(getActivity());
 	                truckNameValue.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                truckNameValue.setTextSize(16);
-	                truckNameValue.setText(productsList.getString("truck"));
+	                truckNameValue.setText(result.getString("truck"));
 	                
 	                TableLayout.LayoutParams param = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	                param.setMargins(0,0,0,5);
@@ -330,7 +330,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                TextView dateNameValue = new TextView(getActivity());
 	                dateNameValue.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                dateNameValue.setTextSize(16);
-	                dateNameValue.setText(productsList.getString("datein"));
+	                dateNameValue.setText(result.getString("datein"));
 	                
 	                TableLayout.LayoutParams paramss = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	                paramss.setMargins(0,0,0,5);
@@ -344,7 +344,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                // The pickup row and its "pickup" key are read only when the status equals
 	                // "Picked-up" exactly, with matching case. Responses with any other status
 	                // need no pickup field.
-	                String statuspickup = productsList.getString("status");
+	                String statuspickup = result.getString("status");
 	                if (statuspickup.equals("Picked-up")) {
 		                TableRow pickup = new TableRow(getActivity());
 		                pickup.setPadding(10, 10, 10, 10);
@@ -359,7 +359,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 		                TextView pickupNameValue = new TextView(getActivity());
 		                pickupNameValue.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		                pickupNameValue.setTextSize(16);
-		                pickupNameValue.setText(productsList.getString("pickup"));
+		                pickupNameValue.setText(result.getString("pickup"));
 		                
 		                TableLayout.LayoutParams paramsss = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		                paramsss.setMargins(0,0,0,5);
@@ -382,7 +382,7 @@ public class SeaRateCalculatorFragment extends Fragment {
 	                TextView remarkstrName = new TextView(getActivity());
 	                remarkstrName.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	                remarkstrName.setTextSize(16);
-	                remarkstrName.setText("Remarks: " + productsList.getString("remarks"));
+	                remarkstrName.setText("Remarks: " + result.getString("remarks"));
 	                remarkstrName.setTextColor(Color.parseColor("#FFFFFF"));
 	                
 	                TableLayout.LayoutParams paramssssss = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
